@@ -1,0 +1,8 @@
+package com.mirevo;
+
+/**
+ * Abstract with no members; subclasses inherit no behaviour from it.
+ */
+public abstract class BaseComponent
+{
+}

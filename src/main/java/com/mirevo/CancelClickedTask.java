@@ -1,0 +1,12 @@
+package com.mirevo;
+
+import com.mirevo.engine.PhobicNativeInterface;
+
+class CancelClickedTask implements Runnable {
+    final NativeCancelListener parent;
+    CancelClickedTask(NativeCancelListener p) { parent = p; }
+    /**
+     * dialogId is read from the listener only when the task runs.
+     */
+    public void run() { PhobicNativeInterface.cancelClicked(parent.dialogId); }
+}

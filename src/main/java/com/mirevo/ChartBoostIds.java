@@ -1,0 +1,24 @@
+package com.mirevo;
+
+public final class ChartBoostIds
+{
+  public static final int app_class = 2131099653;
+  public static final int app_name = 2131099652;
+  public static final int application_abort = 2131099657;
+  public static final int base64_public_key = 2131099658;
+  /**
+   * Shared names carry the same values as StringIds, plus these two; keep all three id classes in
+   * step.
+   */
+  public static final int chartboost_id = 2131099661;
+  public static final int chartboost_sig = 2131099662;
+  public static final int googleanalytics_id = 2131099650;
+  public static final int hockeyapp_dev_id = 2131099649;
+  public static final int hockeyapp_id = 2131099648;
+  public static final int more_games = 2131099655;
+  public static final int needs_cellular_permission = 2131099659;
+  public static final int publisher = 2131099654;
+  public static final int question_image = 2131099656;
+  public static final int short_app = 2131099651;
+  public static final int wifi_resume = 2131099660;
+}

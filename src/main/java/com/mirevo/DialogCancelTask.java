@@ -1,0 +1,19 @@
+package com.mirevo;
+
+import com.mirevo.engine.PhobicNativeInterface;
+
+class DialogCancelTask implements Runnable {
+    final DialogClickListener listener;
+    final int id;
+
+    DialogCancelTask(DialogClickListener dialogclicklistener, int dialogId) {
+        listener = dialogclicklistener;
+        id = dialogId;
+    }
+
+    @Override
+    public void run() {
+        // Reports the cancel click for this dialog id; runs on the game thread.
+        PhobicNativeInterface.cancelClicked(id);
+    }
+}

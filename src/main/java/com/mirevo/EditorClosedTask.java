@@ -1,0 +1,17 @@
+package com.mirevo;
+
+import android.content.DialogInterface;
+
+import com.mirevo.engine.PhobicNativeInterface;
+
+class EditorClosedTask implements Runnable {
+	final EditorDialogListener parent;
+    final int which;
+    
+    EditorClosedTask(EditorDialogListener p, int w) { parent = p; which = w; }
+    
+    /**
+     * Only the negative button counts as cancelled; any other button is a normal close.
+     */
+    public void run() { PhobicNativeInterface.editorClosed(parent.editorHandle, (which == DialogInterface.BUTTON_NEGATIVE)); }
+}

@@ -1,0 +1,46 @@
+package com.mirevo;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.mirevo.engine.AndroidActivity;
+
+public class EditorDialogListener implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener, DialogInterface.OnShowListener {
+	final AndroidActivity activity;
+    public long editorHandle;
+    public View editorView;
+    private EditorDialogListener(final AndroidActivity activity_) { 
+    	this.activity = activity_;
+    	editorHandle = 0;
+    	editorView = null;
+    }
+
+    public EditorDialogListener(final AndroidActivity activity_, ActivityTask ignored) {
+    	this(activity_);
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        // The engine gets which on its own thread. Dialog 4 is dismissed here without waiting for
+        // it.
+        activity.runOnEngineThread(new EditorClosedTask(this, which));
+        activity.dismissDialog(4);
+    }
+
+    public void onShow(DialogInterface dialog) {
+        // A handle of 0 means no editor is attached, so the dialog closes at once.
+        if(editorHandle != 0)
+        {
+            activity.runOnEngineThread(new EditorOpenedTask(this));
+        }
+        else
+        {
+        	activity.dismissDialog(4);
+        }
+    }
+
+    public void onCancel(DialogInterface dialog) {
+        // Without an attached editor, cancelling is not reported to the engine.
+        if(editorHandle != 0)
+            activity.runOnEngineThread(new EditorCancelledTask(this));
+    }
+}

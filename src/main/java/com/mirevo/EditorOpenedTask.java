@@ -1,0 +1,21 @@
+package com.mirevo;
+
+import com.mirevo.engine.PhobicNativeInterface;
+
+class EditorOpenedTask implements Runnable {
+	final EditorDialogListener parent;
+    EditorOpenedTask(EditorDialogListener p) { parent = p; }
+    
+    public void run() {
+        try {
+            PhobicNativeInterface.editorOpened(parent.editorHandle, parent.editorView);
+        } 
+        catch(UnsatisfiedLinkError ae)
+        {
+        	// If the native method is not linked, dialog 4 is dismissed rather than left open
+        	// without an editor.
+        	AppLog.logError("Dismissing dialog due to UnsatisfiedLinkError");
+        	parent.activity.dismissDialog(4);
+        }
+    }
+}

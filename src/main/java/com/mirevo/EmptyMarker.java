@@ -1,0 +1,9 @@
+package com.mirevo;
+
+/**
+ * Declares no fields or methods; its body is empty.
+ */
+class EmptyMarker
+{
+
+}

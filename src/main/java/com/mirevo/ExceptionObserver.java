@@ -1,0 +1,24 @@
+package com.mirevo;
+
+import com.mirevo.engine.AndroidActivity;
+
+/**
+ * Observers are held through weak references, so registrants must keep their own strong reference.
+ */
+public interface ExceptionObserver
+{
+
+	/**
+	 * 
+	 * @param activity
+	 *            The current activity
+	 * @param msg
+	 *            The name of the event
+	 * @param exc
+	 *            The message of the exception
+	 * @param e
+	 *            The exception
+	 */
+    public void onException(AndroidActivity activity, String msg, String exc, Throwable e);
+    
+}

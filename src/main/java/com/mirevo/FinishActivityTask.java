@@ -1,0 +1,22 @@
+package com.mirevo;
+
+// Referenced classes of package com.mirevo:
+//            GameThread, BackPressTask
+
+class FinishActivityTask
+        implements Runnable {
+
+    /**
+     * Held only to reach the activity. finish() runs on the UI thread.
+     */
+    final BackPressTask task;
+
+    FinishActivityTask(BackPressTask backpresstask) {
+        task = backpresstask;
+    }
+
+    @Override
+    public void run() {
+        task.gameThread.activity.finish();
+    }
+}

@@ -1,0 +1,11 @@
+package com.mirevo;
+
+import com.mirevo.engine.AndroidActivity;
+
+public interface FlurryFactory
+{
+  /**
+   * Builds a manager for the activity from the given key.
+   */
+  public FlurryManager createFlurry(AndroidActivity activity, String flurryKey);
+}

@@ -1,0 +1,8 @@
+package com.mirevo;
+
+/**
+ * Declares no methods; createFlurry returns it as an opaque handle.
+ */
+public interface FlurryManager
+{
+}

@@ -1,0 +1,12 @@
+package com.mirevo;
+
+import com.mirevo.engine.AndroidActivity;
+import com.mirevo.engine.flurry.PhobicFlurryManager;
+
+public interface FlurryManagerFactory
+{
+  /**
+   * Builds a manager for the activity with the given Flurry id.
+   */
+  public PhobicFlurryManager createFlurryManager(AndroidActivity activity, String flurryId);
+}

@@ -1,0 +1,31 @@
+package com.mirevo;
+
+import com.mirevo.engine.AndroidActivity;
+import com.mirevo.engine.InternalException;
+
+class GameExceptionHandler implements Thread.UncaughtExceptionHandler {
+    final GameThread gameThread;
+
+    GameExceptionHandler(GameThread gamethread) {
+        gameThread = gamethread;
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable ex) {
+        // Engine errors are reported, then the game is paused and a stop is posted. Anything else
+        // is printed, reported if it is an Exception, and passed to the previous handler.
+        AndroidActivity.setRunning(gameThread.activity, false);
+        if(ex instanceof InternalException) {
+            gameThread.activity.handleInternalException((InternalException)ex);
+            if(gameThread.activity.engineHost != null) {
+                gameThread.pauseGame();
+                gameThread.requestStop();
+            }
+        } else {
+            ex.printStackTrace();
+            if(ex instanceof Exception)
+                CrashReporter2.report((Exception)ex, gameThread.activity.crashReportInfo);
+            gameThread.defaultExceptionHandler.uncaughtException(thread, ex);
+        }
+    }
+}

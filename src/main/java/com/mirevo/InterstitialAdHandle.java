@@ -1,0 +1,8 @@
+package com.mirevo;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface InterstitialAdHandle
+{
+}

@@ -1,0 +1,12 @@
+package com.mirevo;
+
+import com.mirevo.engine.PhobicNativeInterface;
+
+class OkClickedTask implements Runnable {
+    final OkCancelListener parent;
+    OkClickedTask(OkCancelListener p) { parent = p; }
+    /**
+     * Reports okClicked with the listener's dialogId when run.
+     */
+    public void run() { PhobicNativeInterface.okClicked(parent.dialogId); }
+}

@@ -1,0 +1,8 @@
+package com.mirevo;
+
+/**
+ * Declares no members; it serves only as a type.
+ */
+public final class ResourceGroupA
+{
+}

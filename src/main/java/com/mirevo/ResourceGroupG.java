@@ -1,0 +1,9 @@
+package com.mirevo;
+
+public final class ResourceGroupG
+{
+  /**
+   * Single id; code reading it depends on this exact value.
+   */
+  public static final int gl_version = 2131230720;
+}

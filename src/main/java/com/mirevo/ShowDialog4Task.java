@@ -1,0 +1,21 @@
+package com.mirevo;
+
+import android.os.Bundle;
+
+import com.mirevo.engine.AndroidActivity;
+
+public class ShowDialog4Task implements Runnable {
+	final AndroidActivity activity;
+	final Bundle bundle;
+	
+	public ShowDialog4Task(final AndroidActivity activity_, final Bundle b)
+	{
+		activity = activity_;
+		bundle = b;
+	}
+	
+    public void run() {		        	
+    	// Shows managed dialog 4, passing the bundle as its arguments.
+    	activity.showDialog(4, bundle);
+    }
+}

@@ -1,0 +1,66 @@
+package com.mirevo;
+
+import android.os.Bundle;
+
+import com.mirevo.engine.AndroidActivity;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+public class ShowExceptionTask implements Runnable {
+	final AndroidActivity activity;
+	final Bundle bundle;
+	public ShowExceptionTask(final AndroidActivity activity_, final Bundle bundle_)
+	{
+		activity = activity_;
+		bundle = bundle_;
+	}
+	
+    @SuppressWarnings("unchecked")
+	public void run() 
+    {
+    	// The bundle must hold the Exception under "exception".
+    	Exception exp = (Exception)bundle.getSerializable("exception");
+    	// Dev builds read the dev id resource instead.
+    	int hockeyId = activity.isDevBuild() ? StringIds.hockeyapp_dev_id : StringIds.hockeyapp_id;
+    	
+        // Both logs are stored on the activity before reporting; the engine log only when an
+        // engine exists.
+        final String log = AppLog.dump();
+        AndroidActivity.setAppLog(activity, log);
+        
+        if(activity.engine != null)
+        {
+            final String logBuffer = activity.engine.getLogBuffer();
+            AndroidActivity.setEngineLog(activity, logBuffer);
+        }
+    	
+        // A resource value of exactly "NONE" turns crash reporting off.
+        if(activity.getString(hockeyId).compareTo("NONE") != 0)
+        {
+        	CrashReporter2.report((Exception) exp, activity.crashReportInfo);
+        }
+        
+        List<WeakReference<ExceptionObserver>> activeObservers = AndroidActivity.getExceptionObservers(activity);
+        
+        // Observers already collected come back null and are skipped.
+        for(WeakReference<ExceptionObserver> weak : activeObservers)
+        {
+        	final ExceptionObserver observer = weak.get();
+        	
+        	if(observer != null)
+        	{
+        		observer.onException(activity, "shownexception", exp.getMessage(), exp);
+        	}
+        }
+        
+        if(!activity.isFinishing()) {
+        	try {
+        		activity.showDialog(1, bundle);
+        	} catch (RuntimeException displaye) {
+        		exp.printStackTrace();
+        		Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), exp);
+        	}
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.mirevo;
+
+/**
+ * Forwards the new surface size to the engine on the game thread. Dropped when no native interface
+ * exists yet.
+ */
+class SurfaceChangedTask implements Runnable {
+    final GameThread gameThread;
+    final int width;
+    final int height;
+
+    SurfaceChangedTask(GameThread gamethread, int x, int y) {
+        gameThread = gamethread;
+        width = x;
+        height = y;
+    }
+
+    @Override
+    public void run() {
+        if(gameThread.activity.nativeInterface != null) {
+            float density = 2.54F * (float)gameThread.activity.getResources().getDisplayMetrics().densityDpi;
+            gameThread.activity.nativeInterface.surfaceChanged(width, height, density);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.mirevo;
+
+import android.annotation.TargetApi;
+import android.app.ActionBar;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+@TargetApi(14)
+class UiCompatIceCreamSandwich extends UiCompatHoneycomb
+{
+    @Override
+    public void applyActionBarPolicy(Activity activity)
+    {
+        // With a permanent menu key the action bar is hidden; otherwise the Honeycomb rule
+        // applies.
+        if(ViewConfiguration.get(activity).hasPermanentMenuKey())
+        {
+        	ActionBar actio = activity.getActionBar();
+        	if(actio != null)
+        	{
+        		actio.hide();
+        	}
+        }
+        else
+        {
+            super.applyActionBarPolicy(activity);
+        }
+    }
+    
+    @Override
+    public boolean hasPermanentMenuKey2(Activity activity)
+    {
+    	return ViewConfiguration.get(activity).hasPermanentMenuKey();
+    }
+    
+    @Override
+    public void setFullscreen(Activity activity, boolean fullscreen)
+    {
+	    // The layout must contain main_surface. Low profile dims the system bars rather than
+	    // hiding them.
+	    View gameSurfaceView = activity.findViewById(ResourceGroupF.main_surface);
+	    gameSurfaceView.setSystemUiVisibility(fullscreen ? View.SYSTEM_UI_FLAG_LOW_PROFILE : 0);
+    }
+}

@@ -1,0 +1,90 @@
+package com.mirevo.engine.flurry;
+
+import com.flurry.android.FlurryAgent;
+import com.mirevo.engine.AndroidActivity;
+import com.mirevo.engine.InternalException;
+import com.mirevo.ExceptionObserver;
+import com.mirevo.EngineHost;
+import com.mirevo.FlurryManagerFactoryImpl;
+import com.mirevo.FlurryIds;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PhobicFlurryManagerImpl implements PhobicFlurryManager, ExceptionObserver {
+
+    private AndroidActivity activity;
+    
+    private String flurryKey;
+    private String sessionTag;
+	
+	static {
+		EngineHost.setFlurryFactory(new FlurryManagerFactoryImpl(null));
+	}
+    
+    public PhobicFlurryManagerImpl(AndroidActivity activity, String sessionTag) {
+        this.activity = activity;
+        flurryKey = this.activity.getString(FlurryIds.flurry_id);
+        // A key of "NONE" in resources means Flurry is off, so construction fails instead of
+        // starting sessions without a key.
+        if(flurryKey.equals("NONE")) {
+        	throw new InternalException("Can't instantiate Flurry manager with no key");
+        }
+        // Registered as an observer so engine exceptions are reported to Flurry.
+        this.activity.addExceptionObserver(this);
+        this.sessionTag = sessionTag;
+    }
+
+    @Override
+    public void startSession() {
+        String message = "Starting Flurry session "+flurryKey;
+        FlurryAgent.onStartSession(activity, flurryKey);
+        FlurryAgent.setCaptureUncaughtExceptions(true);
+        FlurryAgent.setLogEnabled(activity.isDebug());
+        logEvent("StartAndroidSession",sessionTag);
+        logEvent("AndroidScreenSize",activity.getScreenSize());
+    }
+
+    @Override
+    public void stopSession() {
+        FlurryAgent.onEndSession(activity);
+    }
+
+    @Override
+    public void logEvent(String eventName) {
+        FlurryAgent.logEvent(eventName);
+    }
+
+    @Override
+    public void logEvent(String eventName, boolean timed) {
+        FlurryAgent.logEvent(eventName, timed);
+    }
+
+    @Override
+    public void logEvent(String eventName, String param) {
+        // A single value is sent under the fixed parameter name "param".
+        Map<String, String> params = new HashMap<String,String>();
+        params.put("param", param);
+        logEvent(eventName, params);
+    }
+
+    @Override
+    public void logEvent(String eventName, Map params) {
+        FlurryAgent.logEvent(eventName, params);
+    }
+
+    @Override
+    public void logEvent(String eventName, Map params, boolean timed) {
+        FlurryAgent.logEvent(eventName, params, timed);
+    }
+    
+    @Override
+    public void onException(AndroidActivity activity, String line, String exc, Throwable e) {
+        String[] parts = new String[2];
+        parts[0] = "Type: "+line;
+        parts[1] = "Message: "+exc;
+        String message = "Throwable: "+e;
+        logEvent(line, exc);
+    	FlurryAgent.onError(line, exc, e);
+    }
+}
