@@ -12,6 +12,6 @@ public class ActivityTask implements Runnable {
      * Runs the activity's handler against the same activity it holds.
      */
     public void run() {
-        activity.activityHandler.handle(activity);
+        activity.obbDownloader.handle(activity);
     }
 }

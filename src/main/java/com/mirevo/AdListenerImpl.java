@@ -30,14 +30,14 @@ public class AdListenerImpl implements InterstitialListener, BannerListener {
         if (ad.isReady()) {
             PhobicMoPubManagerImpl.getActivity(manager).runOnGameThread(new LoadSuccessTask(this));
         } else {
-            AppLog.w("MoPub Interstitial Not Available " + adName);
+            AppLog.logWarning("MoPub Interstitial Not Available " + adName);
             PhobicMoPubManagerImpl.getActivity(manager).runOnGameThread(new LoadUnavailableTask(this));
         }
     }
 
     @Override
     public void onInterstitialFailed(InterstitialAd ad, AdError err) {
-        AppLog.e("MoPub Interstitial Failed " + adName + " " + err);
+        AppLog.logError("MoPub Interstitial Failed " + adName + " " + err);
         PhobicMoPubManagerImpl.getActivity(manager).runOnGameThread(new LoadFailedTask(this));
     }
 
@@ -60,7 +60,7 @@ public class AdListenerImpl implements InterstitialListener, BannerListener {
 
     @Override
     public void onBannerFailed(MoPubView banner, AdError err) {
-        AppLog.e("MoPub Banner Failed " + adName + " " + err);
+        AppLog.logError("MoPub Banner Failed " + adName + " " + err);
         PhobicMoPubManagerImpl.getActivity(manager).runOnGameThread(new BannerFailedTask(this));
     }
 

@@ -63,7 +63,7 @@ public class BannerPlacementTask implements Runnable {
     	        else
     	        {
                     // Any other value keeps plain CENTER gravity.
-                    AppLog.w("Unrecognized Dir "+ direction + ", defaulting to CENTER");
+                    AppLog.logWarning("Unrecognized Dir "+ direction + ", defaulting to CENTER");
     	        }
     	        // Only FrameLayout params carry gravity. Other params throw ClassCastException,
     	        // which skips the repositioning but still lets the banner be shown.
@@ -80,7 +80,7 @@ public class BannerPlacementTask implements Runnable {
             // short app name fill the first two values and the rest stay empty.
             if( !PhobicMoPubManagerImpl.isBannerVisible(manager) ) {
                 // reset the ad keywords
-                PhobicMoPubManagerImpl.getBanner(manager).setKeywords(PhobicMoPubManagerImpl.buildParamsFor(manager, PhobicMoPubManagerImpl.getActivity(manager).getString(StringIds2.publisher), PhobicMoPubManagerImpl.getActivity(manager).getString(StringIds2.short_app), "", ""));
+                PhobicMoPubManagerImpl.getBanner(manager).setKeywords(PhobicMoPubManagerImpl.buildAdParams(manager, PhobicMoPubManagerImpl.getActivity(manager).getString(StringIds2.publisher), PhobicMoPubManagerImpl.getActivity(manager).getString(StringIds2.short_app), "", ""));
                 PhobicMoPubManagerImpl.getBanner(manager).b();
             }
 

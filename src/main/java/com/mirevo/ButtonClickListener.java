@@ -16,6 +16,6 @@ public class ButtonClickListener implements View.OnClickListener
   public void onClick(View view)
   {
     // The trigger is queued on the activity's event queue rather than run during the click.
-    PhobicPreferences.getActivity(this.preferences).queueEvent(new ButtonClickRunnable(this, view));
+    PhobicPreferences.getActivity(this.preferences).postToGameThread(new ButtonClickRunnable(this, view));
   }
 }

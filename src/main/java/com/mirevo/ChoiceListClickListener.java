@@ -34,7 +34,7 @@ public class ChoiceListClickListener implements View.OnClickListener
     selected = choice;
     // The display updates at once; the stored preference is written later by the queued runnable.
     display.setText(choices[choice]);
-    PhobicPreferences.getActivity(preferences).queueEvent(new ChoiceSelectRunnable(this, choice));
+    PhobicPreferences.getActivity(preferences).postToGameThread(new ChoiceSelectRunnable(this, choice));
   }
   
   @Override
@@ -42,7 +42,7 @@ public class ChoiceListClickListener implements View.OnClickListener
   {
     String message = "showChoiceList " + key + " " + selected + " " + title;
     // Opens the list with the last chosen index preselected.
-    PhobicPreferences.getActivity(preferences).showChoiceList(key, choices, selected, title);
+    PhobicPreferences.getActivity(preferences).showChoicesDialog(title, choices, selected, key);
   }
 
 }

@@ -22,7 +22,7 @@ public class EditorDialogListener implements DialogInterface.OnCancelListener, D
     public void onClick(DialogInterface dialog, int which) {
         // The engine gets which on its own thread. Dialog 4 is dismissed here without waiting for
         // it.
-        activity.runOnEngineThread(new EditorClosedTask(this, which));
+        activity.postToGameThread(new EditorClosedTask(this, which));
         activity.dismissDialog(4);
     }
 
@@ -30,7 +30,7 @@ public class EditorDialogListener implements DialogInterface.OnCancelListener, D
         // A handle of 0 means no editor is attached, so the dialog closes at once.
         if(editorHandle != 0)
         {
-            activity.runOnEngineThread(new EditorOpenedTask(this));
+            activity.postToGameThread(new EditorOpenedTask(this));
         }
         else
         {
@@ -41,6 +41,6 @@ public class EditorDialogListener implements DialogInterface.OnCancelListener, D
     public void onCancel(DialogInterface dialog) {
         // Without an attached editor, cancelling is not reported to the engine.
         if(editorHandle != 0)
-            activity.runOnEngineThread(new EditorCancelledTask(this));
+            activity.postToGameThread(new EditorCancelledTask(this));
     }
 }

@@ -15,6 +15,6 @@ public class ExceptionReporter implements Runnable {
 	 * engine must be non-null when this runs, or it throws NullPointerException.
 	 */
 	public void run() {
-	    activity.engine.reportException(e);
+	    activity.nativeInterface.reportException(e);
 	}
 }

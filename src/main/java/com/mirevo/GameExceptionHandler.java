@@ -24,7 +24,7 @@ class GameExceptionHandler implements Thread.UncaughtExceptionHandler {
         } else {
             ex.printStackTrace();
             if(ex instanceof Exception)
-                CrashReporter2.report((Exception)ex, gameThread.activity.crashReportInfo);
+                CrashSender.sendException((Exception)ex, gameThread.activity.debugInfoSource);
             gameThread.defaultExceptionHandler.uncaughtException(thread, ex);
         }
     }

@@ -352,7 +352,7 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
             // Being started and awake with no engine is treated as an internal error.
             if(activity.engineHost == null || activity.nativeInterface == null)
                 throw new InternalException("No game is running");
-            if(AndroidActivity.isSurfaceReady(activity) && AndroidActivity.getSuspendCount(activity) == 0) {
+            if(AndroidActivity.isSurfaceReady(activity) && AndroidActivity.getModalDialogCount(activity) == 0) {
                 int orientation = activity.getWindowManager().getDefaultDisplay().getRotation();
                 // Rotation is checked before each frame and forwarded only when it changes.
                 if(orientation != AndroidActivity.getLastRotation(activity)) {

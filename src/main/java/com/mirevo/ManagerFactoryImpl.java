@@ -13,6 +13,10 @@ public class ManagerFactoryImpl
     private ManagerFactoryImpl() {
     }
 
+    public ManagerFactoryImpl(FactoryHolder factoryHolder) {
+        this();
+    }
+
     @Override
     public PhobicMoPubManager createMoPubManager(AndroidActivity activity)
     {

@@ -22,10 +22,10 @@ public class MoPubBannerRunnable implements Runnable
     // With a root and no attach flag, inflate attaches the layout and returns the main_view group
     // itself, so the ad view is found inside it.
     ViewGroup layout = (ViewGroup)PhobicMoPubManagerImpl.getActivity(owner).getInflater().inflate(LayoutIds3.adview, (ViewGroup)PhobicMoPubManagerImpl.getActivity(owner).findViewById(ViewIds3.main_view));
-    PhobicMoPubManagerImpl.setAdView(owner, (MoPubView)layout.findViewById(ViewIds3.adview));
-    PhobicMoPubManagerImpl.getAdView(owner).setAdUnitId(adUnitId);
-    PhobicMoPubManagerImpl.getAdView(owner).setBannerAdListener(new AdListenerImpl(owner));
+    PhobicMoPubManagerImpl.setBanner(owner, (MoPubView)layout.findViewById(ViewIds3.adview));
+    PhobicMoPubManagerImpl.getBanner(owner).setAdUnitId(adUnitId);
+    PhobicMoPubManagerImpl.getBanner(owner).setBannerAdListener(new AdListenerImpl(owner));
     // Test ads follow the activity's debug flag.
-    PhobicMoPubManagerImpl.getAdView(owner).setTesting(PhobicMoPubManagerImpl.getActivity(owner).isDebug());
+    PhobicMoPubManagerImpl.getBanner(owner).setTesting(PhobicMoPubManagerImpl.getActivity(owner).isDebuggable());
   }
 }

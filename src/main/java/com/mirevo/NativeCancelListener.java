@@ -17,6 +17,6 @@ public class NativeCancelListener implements DialogInterface.OnCancelListener {
      * call.
      */
     public void onCancel(DialogInterface dialog) {
-        activity.runOnEngineThread(new CancelClickedTask(this));
+        activity.postToGameThread(new CancelClickedTask(this));
     }
 }

@@ -16,6 +16,6 @@ public class OkCancelListener implements DialogInterface.OnCancelListener {
      * Cancelling this dialog reports okClicked, not cancelClicked, for the stored dialogId.
      */
     public void onCancel(DialogInterface dialog) {
-        activity.runOnEngineThread(new OkClickedTask(this));
+        activity.postToGameThread(new OkClickedTask(this));
     }
 }

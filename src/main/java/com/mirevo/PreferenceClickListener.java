@@ -8,7 +8,7 @@ public class PreferenceClickListener implements View.OnClickListener
 {
   final PhobicPreferences preferences;
   
-  PreferenceClickListener(PhobicPreferences preferences)
+  public PreferenceClickListener(PhobicPreferences preferences)
   {
     this.preferences = preferences;
   }
@@ -16,6 +16,6 @@ public class PreferenceClickListener implements View.OnClickListener
   public void onClick(View view)
   {
     // The write is not done during the click; it is queued on the activity's event queue.
-    PhobicPreferences.getActivity(this.preferences).queueEvent(new CheckedChangeRunnable(this, view));
+    PhobicPreferences.getActivity(this.preferences).postToGameThread(new CheckedChangeRunnable(this, view));
   }
 }

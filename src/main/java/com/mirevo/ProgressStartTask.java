@@ -12,7 +12,7 @@ public class ProgressStartTask implements Runnable {
 	
     public void run() {
     	// Loads first, then posts the view changes to the UI thread.
-    	activity.loader.load(activity.loadRequest);
+    	activity.engineHost.configureViewGroup(activity.prefList);
         activity.runOnUiThread(new ProgressVisibleTask(this));
     }
 }

@@ -6,10 +6,11 @@ class ProgressVisibleTask implements Runnable {
     final ProgressStartTask parent;
     ProgressVisibleTask(ProgressStartTask p) { parent = p; } 
     /**
-     * Runs on the UI thread: reveals mainView, then clears loading.
+     * Runs on the UI thread: reveals the preferences panel, then clears prefsShown so that it can
+     * be filled and shown again after it is hidden.
      */
     public void run() {
-    	parent.activity.mainView.setVisibility(View.VISIBLE);
-    	parent.activity.loading = false;
+    	parent.activity.prefView.setVisibility(View.VISIBLE);
+    	parent.activity.prefsShown = false;
     }
 }

@@ -21,7 +21,7 @@ public class SeekBarListener implements SeekBar.OnSeekBarChangeListener
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
     // fromUser is ignored, so programmatic progress changes are stored too.
-    PhobicPreferences.getActivity(this.preferences).queueEvent(new SeekProgressRunnable(this, seekBar, progress));
+    PhobicPreferences.getActivity(this.preferences).postToGameThread(new SeekProgressRunnable(this, seekBar, progress));
   }
   
   public void onStartTrackingTouch(SeekBar seekBar)

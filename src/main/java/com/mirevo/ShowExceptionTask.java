@@ -22,23 +22,23 @@ public class ShowExceptionTask implements Runnable {
     	// The bundle must hold the Exception under "exception".
     	Exception exp = (Exception)bundle.getSerializable("exception");
     	// Dev builds read the dev id resource instead.
-    	int hockeyId = activity.isDevBuild() ? StringIds.hockeyapp_dev_id : StringIds.hockeyapp_id;
+    	int hockeyId = activity.isDebuggable() ? StringIds.hockeyapp_dev_id : StringIds.hockeyapp_id;
     	
         // Both logs are stored on the activity before reporting; the engine log only when an
         // engine exists.
         final String log = AppLog.dump();
-        AndroidActivity.setAppLog(activity, log);
+        AndroidActivity.setJavaLog(activity, log);
         
-        if(activity.engine != null)
+        if(activity.nativeInterface != null)
         {
-            final String logBuffer = activity.engine.getLogBuffer();
-            AndroidActivity.setEngineLog(activity, logBuffer);
+            final String logBuffer = activity.nativeInterface.getLogBuffer();
+            AndroidActivity.setNativeLog(activity, logBuffer);
         }
     	
         // A resource value of exactly "NONE" turns crash reporting off.
         if(activity.getString(hockeyId).compareTo("NONE") != 0)
         {
-        	CrashReporter2.report((Exception) exp, activity.crashReportInfo);
+        	CrashSender.sendException((Exception) exp, activity.debugInfoSource);
         }
         
         List<WeakReference<ExceptionObserver>> activeObservers = AndroidActivity.getExceptionObservers(activity);

@@ -38,7 +38,7 @@ public class SongStateCallbacks implements ActivityStateListener
     {
       byte[] data = bundle.getByteArray("song");
       if(data != null)
-        activity.queueEvent(new SongRestoreRunnable(this, data));
+        activity.postToGameThread(new SongRestoreRunnable(this, data));
     }
   }
 }

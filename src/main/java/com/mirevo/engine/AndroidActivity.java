@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.FileObserver;
@@ -62,13 +65,12 @@ import com.mirevo.EngineHost;
 import com.mirevo.UiCompat;
 import com.mirevo.AppLog;
 import com.mirevo.ObbDownloader;
-import com.mirevo.BoolIds;
-import com.mirevo.DialogViewIds;
-import com.mirevo.DrawableIds;
-import com.mirevo.MainViewIds;
-import com.mirevo.LayoutIds;
+import com.mirevo.ResourceGroupC;
+import com.mirevo.ViewIds2;
+import com.mirevo.ResourceGroupE;
+import com.mirevo.ViewIds3;
+import com.mirevo.LayoutIds3;
 import com.mirevo.MenuIds;
-import com.mirevo.DropdownIds;
 import com.mirevo.StringIds;
 import com.mirevo.ChartBoostLayerHost;
 import com.mirevo.CrashReporter;
@@ -130,6 +132,22 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 	private boolean inForeground = false;
 	private boolean dialogVisible = false;
 
+	// Game state, read and written by the game thread and its tasks through the static accessors.
+	private boolean started = false;
+	private boolean awake = false;
+	private boolean windowFocused = false;
+	private boolean musicPaused = false;
+	private boolean gameFocused = false;
+	private boolean surfaceReady = false;
+	private boolean storageReadable = false;
+	private boolean storageWritable = false;
+	/**
+	 * Modal dialogs showing; frames are suspended while it is not zero.
+	 */
+	private int modalDialogCount = 0;
+	private String javaLog = "";
+	private String nativeLog = "";
+
 	protected Bundle savedState = null;
 
 	/**
@@ -171,7 +189,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		CookieSyncManager.createInstance(this);
 
 		final boolean usesDownloader =
-			getResources().getBoolean(BoolIds.use_downloader);
+			getResources().getBoolean(ResourceGroupC.use_downloader);
 		if (usesDownloader)
 			obbDownloader = new ObbDownloader();
 
@@ -207,7 +225,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		// from API 11, when enabled by resource or in debuggable builds, where it holds the debug
 		// menu item.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB &&
-			(getResources().getBoolean(BoolIds.show_actionbar) ||
+			(getResources().getBoolean(ResourceGroupC.show_actionbar) ||
 			isDebuggable()))
 			requestWindowFeature(Window.FEATURE_ACTION_BAR);
 		else
@@ -217,16 +235,16 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 			WindowManager.LayoutParams.FLAG_FULLSCREEN,
 			WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		mainView = (ViewGroup) inflater.inflate(LayoutIds.main_view, null);
+		mainView = (ViewGroup) inflater.inflate(LayoutIds3.main_view, null);
 
 		setContentView(mainView);
 
-		surfaceView = (SurfaceView) mainView.findViewById(MainViewIds.main_surface);
+		surfaceView = (SurfaceView) mainView.findViewById(ViewIds3.main_surface);
 		surfaceView.setOnTouchListener(gameThread);
 		surfaceView.setOnKeyListener(gameThread);
 		surfaceView.getHolder().addCallback(gameThread);
-		prefView = (ViewGroup) mainView.findViewById(MainViewIds.pref_view);
-		prefList = (ViewGroup) mainView.findViewById(MainViewIds.pref_list);
+		prefView = (ViewGroup) mainView.findViewById(ViewIds3.pref_view);
+		prefList = (ViewGroup) mainView.findViewById(ViewIds3.pref_list);
 
 		UiCompat.applyActionBarPolicy(this);
 		UiCompat.setFullscreen(this, true);
@@ -240,10 +258,10 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		}
 
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-		if (getResources().getBoolean(BoolIds.use_accelerometer))
+		if (getResources().getBoolean(ResourceGroupC.use_accelerometer))
 			accelSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-		if (getResources().getBoolean(BoolIds.use_rotation))
+		if (getResources().getBoolean(ResourceGroupC.use_rotation))
 			rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 
 		layerHost = ChartBoostLayerHost.create(this);
@@ -266,6 +284,47 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 
 	public EngineHost getEngineHost() {
 		return engineHost;
+	}
+
+	public void onGameCreated() {
+		AppLog.logInfo("Game created: " + nativeInterface);
+	}
+
+	/**
+	 * Called from the game thread when the engine fails; the exception dialog tells the user.
+	 */
+	public void handleInternalException(InternalException ex) {
+		showException(ex);
+	}
+
+	public void quit() {
+		finish();
+	}
+
+	public void noteUserActivity() {
+		onUserInteraction();
+	}
+
+	public boolean isLoggingEnabled() {
+		return AppLog.isEnabled();
+	}
+
+	/**
+	 * Last known location for ad targeting, or null when none is known or allowed.
+	 */
+	public Location getLocation() {
+		if (checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION)
+			!= PackageManager.PERMISSION_GRANTED)
+			return null;
+		LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+		return manager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+	}
+
+	/**
+	 * Returns whether a download of the expansion file had to be started.
+	 */
+	public boolean startDownloaderService() {
+		return obbDownloader != null && obbDownloader.start(this);
 	}
 
 	// ------------------------------------------------------------
@@ -416,7 +475,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		getMenuInflater().inflate(
 			isDebuggable() ? MenuIds.debug_menu : MenuIds.release_menu,
 			menu);
-		MenuItem debug = menu.findItem(MainViewIds.debug_button);
+		MenuItem debug = menu.findItem(ViewIds3.debug_button);
 
 		// On devices with a hardware menu key, the debug item moves to the overflow menu.
 		if (debug != null && UiCompat.hasPermanentMenuKey(this))
@@ -435,7 +494,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		boolean handled = false;
 		int id = item.getItemId();
 
-		if (id == MainViewIds.debug_button) {
+		if (id == ViewIds3.debug_button) {
 			toggleSidePanel();
 			handled = true;
 		} else {
@@ -484,29 +543,29 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 
 		if (id == DIALOG_EXCEPTION) {
 			dialog = builder
-				.setView((View) inflater.inflate(LayoutIds.message_dialog, null))
+				.setView((View) inflater.inflate(LayoutIds3.message_dialog, null))
 				.setTitle("Exception")
-				.setIcon(DrawableIds.exception_small)
+				.setIcon(ResourceGroupE.exception_small)
 				.setPositiveButton(android.R.string.ok,
 					new DismissDialog1Listener(this)).create();
 		} else if (id == DIALOG_MESSAGE) {
 			// The placeholder button texts make the dialog create both buttons, so getButton in
 			// onPrepareDialog returns them; their text and visibility are replaced there.
 			dialog = builder
-				.setView((View) inflater.inflate(LayoutIds.message_dialog, null))
+				.setView((View) inflater.inflate(LayoutIds3.message_dialog, null))
 				.setPositiveButton("Positive", null)
 				.setNegativeButton("Negative", null)
 				.setTitle("Message")
 				.create();
 		} else if (id == DIALOG_CHOICES) {
 			dialog = builder
-				.setView((View) inflater.inflate(LayoutIds.dropdown_list, null))
+				.setView((View) inflater.inflate(LayoutIds3.dropdown_list, null))
 				.setPositiveButton("Close", new DismissDialog3Listener(this))
 				.setTitle("Choices")
 				.create();
 		} else if (id == DIALOG_EDITOR) {
 			dialog = builder
-				.setView((View) inflater.inflate(LayoutIds.edit_dialog, null))
+				.setView((View) inflater.inflate(LayoutIds3.edit_dialog, null))
 				.setPositiveButton(android.R.string.ok, editorListener)
 				.setNegativeButton(android.R.string.cancel, editorListener)
 				.setTitle("Editor")
@@ -527,7 +586,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		if (id == DIALOG_EXCEPTION) {
 
 			TextView textView =
-				 (TextView) alertDialog.findViewById(DialogViewIds.text);
+				 (TextView) alertDialog.findViewById(ViewIds2.text);
 			final Exception ex = (Exception) args.get("exception");
 			// The text is a fixed abort message, not the exception's. The exception is handed to
 			// the game thread only when a native interface exists and reporting is enabled.
@@ -536,7 +595,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 						getString(StringIds.app_name)));
 
 			if (null != nativeInterface &&
-				getResources().getBoolean(BoolIds.report_exceptions))
+				getResources().getBoolean(ResourceGroupC.report_exceptions))
 			{
 				postToGameThread(new ExceptionReporter(this, ex));
 			}
@@ -558,7 +617,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 
 			alertDialog.setTitle(title);
 
-			TextView textView = (TextView) alertDialog.findViewById(DialogViewIds.text);
+			TextView textView = (TextView) alertDialog.findViewById(ViewIds2.text);
 			final String message = args.getString("message");
 			textView.setText(message);
 
@@ -629,7 +688,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 			alertDialog.setTitle(title);
 
 			RadioGroup dropDownGroup = (RadioGroup) alertDialog
-					.findViewById(DropdownIds.dropdowngroup);
+					.findViewById(ViewIds2.dropdowngroup);
 			// Without an engineHost the group keeps whatever it held before.
 			if (null != engineHost) {
 				engineHost.configureRadioGroup(dropDownGroup,
@@ -639,7 +698,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 
 		} else if (id == DIALOG_EDITOR) {
 			PhobicEditText editView =
-				(PhobicEditText) alertDialog.findViewById(DialogViewIds.text);
+				(PhobicEditText) alertDialog.findViewById(ViewIds2.text);
 
 			String title = args.getString("title");
 			if (title == null) {
@@ -1129,4 +1188,38 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 			}
 		}
 	}
+
+	// ---------------------------------------------------
+	// STATE ACCESSORS (game thread, its tasks and listeners)
+	// ---------------------------------------------------
+
+	public static boolean isStarted(AndroidActivity a) { return a.started; }
+	public static void setStarted(AndroidActivity a, boolean value) { a.started = value; }
+	public static boolean isAwake(AndroidActivity a) { return a.awake; }
+	public static void setAwake(AndroidActivity a, boolean value) { a.awake = value; }
+	public static boolean isWindowFocused(AndroidActivity a) { return a.windowFocused; }
+	public static void setWindowFocused(AndroidActivity a, boolean value) { a.windowFocused = value; }
+	public static boolean isMusicPaused(AndroidActivity a) { return a.musicPaused; }
+	public static void setMusicPaused(AndroidActivity a, boolean value) { a.musicPaused = value; }
+	public static boolean isGameFocused(AndroidActivity a) { return a.gameFocused; }
+	public static void setGameFocused(AndroidActivity a, boolean value) { a.gameFocused = value; }
+	public static boolean isSurfaceReady(AndroidActivity a) { return a.surfaceReady; }
+	public static void setSurfaceReady(AndroidActivity a, boolean value) { a.surfaceReady = value; }
+	public static boolean isStorageReadable(AndroidActivity a) { return a.storageReadable; }
+	public static void setStorageReadable(AndroidActivity a, boolean value) { a.storageReadable = value; }
+	public static boolean isStorageWritable(AndroidActivity a) { return a.storageWritable; }
+	public static void setStorageWritable(AndroidActivity a, boolean value) { a.storageWritable = value; }
+	public static int getLastRotation(AndroidActivity a) { return a.lastOrientation; }
+	public static void setLastRotation(AndroidActivity a, int value) { a.lastOrientation = value; }
+	public static void setRunning(AndroidActivity a, boolean value) { a.gameRunning = value; }
+	public static boolean shouldReportErrors(AndroidActivity a) { return a.gameRunning; }
+	public static int getModalDialogCount(AndroidActivity a) { return a.modalDialogCount; }
+	public static void incrementModalDialogCount(AndroidActivity a) { a.modalDialogCount++; }
+	public static void decrementModalDialogCount(AndroidActivity a) { a.modalDialogCount--; }
+	public static String getJavaLog(AndroidActivity a) { return a.javaLog; }
+	public static void setJavaLog(AndroidActivity a, String log) { a.javaLog = log; }
+	public static String getNativeLog(AndroidActivity a) { return a.nativeLog; }
+	public static void setNativeLog(AndroidActivity a, String log) { a.nativeLog = log; }
+	public static List getListeners(AndroidActivity a) { return a.lifecycleRefs; }
+	public static List getExceptionObservers(AndroidActivity a) { return a.exceptionObservers; }
 }

@@ -40,7 +40,7 @@ public class PhobicBackupAgent extends BackupAgentHelper {
 		Log.i("PhobicBackupAgent", "initiating backup");
 		// Holds the same lock the engine receives in getNewApp, so copying files is serialised
 		// with any other code synchronised on it.
-		synchronized(AndroidActivity.getLock()) {
+		synchronized(AndroidActivity.getSharedLock()) {
 			super.onBackup(oldState, data, newState);
 		}
 		Log.i("PhobicBackupAgent", "backup complete");
@@ -49,7 +49,7 @@ public class PhobicBackupAgent extends BackupAgentHelper {
 	@Override
 	public void onRestore(BackupDataInput data, int appVersionCode, ParcelFileDescriptor newState) throws IOException {
 		Log.i("PhobicBackupAgent", "initiating restore");
-		synchronized(AndroidActivity.getLock()) {
+		synchronized(AndroidActivity.getSharedLock()) {
 			super.onRestore(data, appVersionCode, newState);
 		}
 		Log.i("PhobicBackupAgent", "restore complete");

@@ -93,7 +93,7 @@ public class PhobicEditText extends EditText {
 
     public void show() {
         final Bundle lParameters = new Bundle();
-        lParameters.putLong("state", this.state);
+        lParameters.putLong("editstate", this.state);
         // title must be non-null here; an empty title leaves the "title" key out of the bundle.
         if (this.title.length() > 0) {
             lParameters.putString("title", this.title);

@@ -27,14 +27,14 @@ public class PhobicGoogleIAPManager implements ServiceConnection, ActivityResult
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		// Connection changes are posted as runnables through activity.postEvent rather than
+		// Connection changes are posted as runnables through activity.postToGameThread rather than
 		// calling the native hooks directly here.
-		activity.postEvent(new BillingConnectedRunnable(this, service));
+		activity.postToGameThread(new BillingConnectedRunnable(this, service));
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		activity.postEvent(new BillingDisconnectedRunnable(this));
+		activity.postToGameThread(new BillingDisconnectedRunnable(this));
 	}
 	
 	public static void notifyConnected(PhobicGoogleIAPManager app, IInAppBillingService service) {

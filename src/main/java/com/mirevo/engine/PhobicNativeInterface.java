@@ -75,7 +75,7 @@ public class PhobicNativeInterface implements ActivityStateListener {
 				int versionCode = activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), PackageManager.GET_META_DATA).versionCode;
 				// The shared activity lock is passed as the native activity object; it is the same
 				// lock the backup agent holds while copying files.
-				this.appHandle = getNewApp(appId, appSecret, versionName, versionCode, AndroidActivity.getLock());
+				this.appHandle = getNewApp(appId, appSecret, versionName, versionCode, AndroidActivity.getSharedLock());
 				
 				// The refresh rate is pushed only after appHandle has been set.
 				this.setRefreshRate(this.activity.getWindowManager().getDefaultDisplay().getRefreshRate());
@@ -93,7 +93,7 @@ public class PhobicNativeInterface implements ActivityStateListener {
         // Posts SaveStateRunnable and waits for it, because the bundle is stored under
         // "nativeBundle" right afterwards and must already be filled.
         final Bundle lNativeBundle = new Bundle();
-        this.activity.postEventAndWait(new SaveStateRunnable(this, lNativeBundle));
+        this.activity.runOnGameThread(new SaveStateRunnable(this, lNativeBundle));
         state.putBundle("nativeBundle", lNativeBundle);
     }
     
@@ -108,7 +108,7 @@ public class PhobicNativeInterface implements ActivityStateListener {
         else {
             lNativeBundle = null;
         }
-        this.activity.postEvent(new RestoreStateRunnable(this, lNativeBundle));
+        this.activity.postToGameThread(new RestoreStateRunnable(this, lNativeBundle));
     }
     
 	//--------Start Native Hooks--------
@@ -347,17 +347,17 @@ public class PhobicNativeInterface implements ActivityStateListener {
 	
 	private void openWebsite(final String url) {
 		String lMessage = "Launching website in external browser: "+url;
-		activity.postEvent(new OpenUrlRunnable(this, url));
+		activity.postToGameThread(new OpenUrlRunnable(this, url));
 	}
 
 	private void showWebsite(final String url) {
 		String lMessage = "Launching website: "+url;
-		activity.postEvent(new OpenBrowserRunnable(this, url));
+		activity.postToGameThread(new OpenBrowserRunnable(this, url));
 	}
 	
 	private boolean showPlatformMessage(int resourceID, String title, final String positiveText, final String negativeText, final String neutralText, final boolean cancelable, final boolean enabled, final boolean primary) {
 		// Always returns true, whether or not the message is actually shown.
-		activity.showMessage(resourceID, title, positiveText, negativeText, neutralText, 0, cancelable, enabled, primary);
+		activity.showMessageDialog(resourceID, title, positiveText, negativeText, neutralText, 0, cancelable, enabled, primary);
 		return true;
 	}
 	
@@ -373,7 +373,7 @@ public class PhobicNativeInterface implements ActivityStateListener {
 	}
 	
 	private void showEditor(final long resourceID, final String lText, final String lTags) {
-		activity.showEditor(resourceID, lText, lTags);
+		activity.showEditorDialog(resourceID, lText, lTags);
 	}
 	
 	private void scheduleNotification(String[] metadata, String message, long at) {

@@ -8,8 +8,8 @@ import android.os.AsyncTask;
 import com.mirevo.EngineHost;
 import com.mirevo.AppLog;
 import com.mirevo.SongFadeRunnable;
-import com.mirevo.SongCompleteRunnable;
-import com.mirevo.SongPrepareErrorRunnable;
+import com.mirevo.SongFadeRunnable2;
+import com.mirevo.SongFadeRunnable3;
 import com.mirevo.SongVolumeTask;
 import com.mirevo.SongStateCallbacks;
 
@@ -69,13 +69,13 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 		if(stateCallbacks == null) {
 			stateCallbacks = new SongStateCallbacks(null);
 		}
-		activity.registerStateCallbacks(stateCallbacks);
+		activity.addStateListener(stateCallbacks);
 	}
 	
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		AppLog.logError("Song Playback Error: "+what+","+extra+" "+this.path);
-		activity.runOnEngineThread(new SongFadeRunnable(this));
+		activity.postToGameThread(new SongFadeRunnable(this));
     	
     	prepared = false;
     	errored = true;
@@ -121,12 +121,12 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
     	
     	if(!errored) {
 	    	// Skipped after an error because onError has already sent its own runnable.
-	    	activity.runOnEngineThread(new SongCompleteRunnable(this));
+	    	activity.postToGameThread(new SongFadeRunnable2(this));
     	}
 	}
 	
 	private void setDataSource() throws IOException {
-    	if(activityHook.isAsset(path)) {
+    	if(activityHook.assetExists(path)) {
     		String message = "Loading song "+path+" from asset";
 	    	AssetFileDescriptor afd = activityHook.openAssetFd(path);
 	    	// Assets are read through a descriptor with an offset and length because they sit
@@ -169,7 +169,7 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 			} catch (IOException e) {
 				AppLog.logError("Couldn't prepare song: "+this.path);
 				e.printStackTrace();
-				activity.runOnEngineThread(new SongPrepareErrorRunnable(this));
+				activity.postToGameThread(new SongFadeRunnable3(this));
 				preparingSong = null;
 			}
     	}

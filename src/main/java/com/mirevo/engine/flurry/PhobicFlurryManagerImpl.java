@@ -40,9 +40,9 @@ public class PhobicFlurryManagerImpl implements PhobicFlurryManager, ExceptionOb
         String message = "Starting Flurry session "+flurryKey;
         FlurryAgent.onStartSession(activity, flurryKey);
         FlurryAgent.setCaptureUncaughtExceptions(true);
-        FlurryAgent.setLogEnabled(activity.isDebug());
+        FlurryAgent.setLogEnabled(activity.isDebuggable());
         logEvent("StartAndroidSession",sessionTag);
-        logEvent("AndroidScreenSize",activity.getScreenSize());
+        logEvent("AndroidScreenSize",activity.getScreenSizeName());
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.mirevo.engine.AndroidActivity;
 import com.mirevo.engine.InternalException;
 import com.mirevo.engine.PhobicNativeInterface;
 import com.mirevo.MoPubInitializer;
-import com.mirevo.InterstitialWrapper;
+import com.mirevo.InterstitialAd;
 import com.mirevo.EngineHost;
 import com.mirevo.AppLog;
 import com.mirevo.MoPubBannerRunnable;
@@ -18,7 +18,7 @@ import com.mirevo.BannerHideTask;
 import com.mirevo.AdDestroyTask;
 import com.mirevo.ManagerFactoryImpl;
 import com.mirevo.ConfigIds;
-import com.mirevo.MoPubStringIds;
+import com.mirevo.StringIds2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,11 +28,11 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager {
 
 	private AndroidActivity activity;
 	
-    private InterstitialWrapper interstitial = null;
+    private InterstitialAd interstitial = null;
     private Map adKeys = new HashMap();
-    private Map ads = new HashMap();
-    private Map failureCounts = new HashMap();
-    private Map lastLoadTimes = new HashMap();
+    private Map<String, InterstitialAd> ads = new HashMap<String, InterstitialAd>();
+    private Map<String, Long> failureCounts = new HashMap<String, Long>();
+    private Map<String, Long> lastLoadTimes = new HashMap<String, Long>();
         
     private MoPubView banner = null;
     private long bannerShownAt = 0;
@@ -58,7 +58,7 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager {
 		return me.buildParams(publisher, zone, key, value);
 	}
 
-	public static Map getFailureCounts(PhobicMoPubManagerImpl me) {
+	public static Map<String, Long> getFailureCounts(PhobicMoPubManagerImpl me) {
 		return me.failureCounts;
 	}
 
@@ -67,7 +67,7 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager {
 		return bannerVisible;
 	}
 
-	public static Map getLastLoadTimes(PhobicMoPubManagerImpl me) {
+	public static Map<String, Long> getLastLoadTimes(PhobicMoPubManagerImpl me) {
 		return me.lastLoadTimes;
 	}
 
@@ -79,7 +79,7 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager {
 		return me.banner;
 	}
 
-	public static Map getAds(PhobicMoPubManagerImpl me) {
+	public static Map<String, InterstitialAd> getAds(PhobicMoPubManagerImpl me) {
 		return me.ads;
 	}
 
@@ -95,7 +95,7 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager {
 		this.activity = activity;
         // Each entry has the form "name|adKey". The split is escaped because split takes a regex.
         // Entries must have exactly two parts and unique names, or construction throws.
-        String[] keys = this.activity.getResources().getStringArray((this.activity.isDebug())?ConfigIds.mopub_keys_debug:ConfigIds.mopub_keys);
+        String[] keys = this.activity.getResources().getStringArray((this.activity.isDebuggable())?ConfigIds.mopub_keys_debug:ConfigIds.mopub_keys);
         
         for(String key : keys) {
         	String[] parts = key.split("\\|");
@@ -108,7 +108,7 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager {
         	adKeys.put(parts[0], parts[1]);
         }
         
-        String key = this.activity.getString((this.activity.isDebug())?MoPubStringIds.mopub_banner_key_debug:MoPubStringIds.mopub_banner_key);
+        String key = this.activity.getString((this.activity.isDebuggable())?StringIds2.mopub_banner_key_debug:StringIds2.mopub_banner_key);
         // "NONE" disables the banner. The banner is a view, so it is built on the UI thread.
         if(key.compareTo("NONE") != 0) {
         	this.activity.runOnUiThread(new MoPubBannerRunnable(this,key));
@@ -119,7 +119,8 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager {
 
     @Override
     public boolean isReady(String ad){
-    	return this.ads.containsKey(ad) && ((InterstitialWrapper)this.ads.get(ad)).isLoaded();
+    	String adKey = getAdKey(ad);
+    	return this.ads.containsKey(adKey) && ((InterstitialAd)this.ads.get(adKey)).isReady();
     }
     
     private String getAdKey(String ad){
@@ -181,7 +182,7 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager {
 		}
 		
 		//If we're in debug mode, add the 'testing' param
-		if(activity.isDebug()) {
+		if(activity.isDebuggable()) {
 			if(params.length() > 0) {
 				params.append(",");
 			}
@@ -207,7 +208,7 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager {
     @Override
     public void loadInterstitial(String ad, String publisher, String zone, String key, String value) {
     	// An empty publisher or zone falls back to the string resource defaults.
-    	String params = buildParams((publisher.length() <= 0)?this.activity.getString(MoPubStringIds.publisher):publisher, (zone.length() <= 0)?this.activity.getString(MoPubStringIds.short_app):zone, key, value);
+    	String params = buildParams((publisher.length() <= 0)?this.activity.getString(StringIds2.publisher):publisher, (zone.length() <= 0)?this.activity.getString(StringIds2.short_app):zone, key, value);
     	
     	String adKey = getAdKey(ad);
     	
@@ -234,9 +235,9 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager {
     @Override
     public boolean showInterstitial(String ad){
         String adKey = getAdKey(ad);
-        String message = "Showing MoPub Interstitial " + ad + " " + (this.ads.containsKey(adKey) && ((InterstitialWrapper)this.ads.get(adKey)).isLoaded());
-        if(this.ads.containsKey(adKey) && ((InterstitialWrapper)this.ads.get(adKey)).isLoaded()) {
-        	return ((InterstitialWrapper)this.ads.get(adKey)).show();
+        String message = "Showing MoPub Interstitial " + ad + " " + (this.ads.containsKey(adKey) && ((InterstitialAd)this.ads.get(adKey)).isReady());
+        if(this.ads.containsKey(adKey) && ((InterstitialAd)this.ads.get(adKey)).isReady()) {
+        	return ((InterstitialAd)this.ads.get(adKey)).show();
         } else {
         	// If the ad is not loaded, the native side is told it failed as well as receiving
         	// false.

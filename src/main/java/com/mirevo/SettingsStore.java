@@ -1,0 +1,8 @@
+package com.mirevo;
+
+/**
+ * The settings that a SettingsEditor edits.
+ */
+public class SettingsStore
+{
+}

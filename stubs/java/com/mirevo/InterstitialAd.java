@@ -1,0 +1,66 @@
+// Stands in for the ad SDK's interstitial ad.
+package com.mirevo;
+
+import android.app.Activity;
+import android.location.Location;
+
+/**
+ * One interstitial for an ad unit id. No ad server can be reached, so a load always fails and the
+ * ad is never ready to show; the keywords and location would only go with a fetch.
+ */
+public class InterstitialAd
+{
+	private InterstitialListener listener;
+
+	public InterstitialAd(Activity activity, String adUnitId)
+	{
+	}
+
+	public InterstitialListener getListener()
+	{
+		return listener;
+	}
+
+	public void setListener(InterstitialListener listener)
+	{
+		this.listener = listener;
+	}
+
+	public void setKeywords(String keywords)
+	{
+	}
+
+	public void setLocation(Location location)
+	{
+	}
+
+	/**
+	 * Reports the failed fetch to the listener at once.
+	 */
+	public void load()
+	{
+		if (listener != null)
+			listener.onInterstitialFailed(this, AdError.NO_CONNECTION);
+	}
+
+	public boolean isReady()
+	{
+		return false;
+	}
+
+	/**
+	 * Shows nothing, as no ad is ever loaded.
+	 */
+	public boolean show()
+	{
+		return false;
+	}
+
+	/**
+	 * A destroyed ad reports nothing more.
+	 */
+	public void destroy()
+	{
+		listener = null;
+	}
+}
