@@ -21,7 +21,7 @@ public class AdDestroyTask implements Runnable {
 	        InterstitialAd ad = PhobicMoPubManagerImpl.getAds(manager).get(adUnitId);
 	        ad.destroy();
 
-            PhobicMoPubManagerImpl.getActivity(manager).runOnGameThread(new UnloadNotifyTask(this, adUnitId));
+            PhobicMoPubManagerImpl.getActivity(manager).postToGameThread(new UnloadNotifyTask(this, adUnitId));
 	    }
 
 	    // The map is cleared after the loop and not inside it, so the key set is never changed
