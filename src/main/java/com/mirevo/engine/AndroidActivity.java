@@ -730,10 +730,9 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 			editView.attach(this, title, alertDialog, estate);
 		}
 
-		// Back and outside touches no longer cancel the dialog.
-		if (args.getBoolean("disableBack")) {
-			alertDialog.setCancelable(false);
-		}
+		// With disableBack, back and outside touches no longer cancel the dialog. Set at every
+		// showing, as the dialog is reused.
+		alertDialog.setCancelable(!args.getBoolean("disableBack"));
 
 		// Final listener pass. Without a native interface every dialog gets a
 		// DismissOnShowListener, which replaces even the editor's own show listener. Modal dialogs
