@@ -3,17 +3,22 @@ package com.mirevo;
 
 import android.app.Activity;
 import android.location.Location;
+import android.util.Log;
 
 /**
  * One interstitial for an ad unit id. No ad server can be reached, so a load always fails and the
- * ad is never ready to show; the keywords and location would only go with a fetch.
+ * ad is never ready to show; what a fetch would send (unit id, keywords) goes to the platform log
+ * under the tag "MoPub". The location would only go with a fetch.
  */
 public class InterstitialAd
 {
 	private InterstitialListener listener;
+	private final String adUnitId;
+	private String keywords;
 
 	public InterstitialAd(Activity activity, String adUnitId)
 	{
+		this.adUnitId = adUnitId;
 	}
 
 	public InterstitialListener getListener()
@@ -28,6 +33,7 @@ public class InterstitialAd
 
 	public void setKeywords(String keywords)
 	{
+		this.keywords = keywords;
 	}
 
 	public void setLocation(Location location)
@@ -39,6 +45,7 @@ public class InterstitialAd
 	 */
 	public void load()
 	{
+		Log.i("MoPub", "load " + adUnitId + " " + keywords);
 		if (listener != null)
 			listener.onInterstitialFailed(this, AdError.NO_CONNECTION);
 	}

@@ -7,7 +7,6 @@ import static org.junit.Assert.*;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Binder;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,6 +16,7 @@ import com.mirevo.engine.AndroidActivity;
 import com.mirevo.engine.InternalException;
 import com.mirevo.engine.PhobicGoogleIAPManager;
 import com.mirevo.engine.PhobicNativeInterface;
+import com.mirevo.engine.flurry.PhobicFlurryManager;
 import com.mirevo.engine.mopub.PhobicMoPubManagerImpl;
 import com.mopub.mobileads.MoPubView;
 
@@ -24,12 +24,15 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -73,11 +76,22 @@ public class AdsTest {
 		g.finish();
 	}
 
+	/** What the analytics or ad stand-in was told, under its log tag. */
+	static String told(String tag) {
+		return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList()).toString();
+	}
+
 	@Test
-	public void flurryMakesNoManagerWithTheShippedKeyNone() {
+	public void flurrySessionsEventsAndShownExceptions() {
 		Game g = Game.start();
-		// Its factory is registered (not "not linked"), but flurry_id "NONE" turns Flurry off.
-		assertRefused("Can't instantiate Flurry manager with no key", call(g, "flurry", "level1"));
+		PhobicFlurryManager f = (PhobicFlurryManager) call(g, "flurry", "level1");
+		g.onGameThread(f::startSession);
+		g.onGameThread(() -> f.logEvent("buy", Collections.singletonMap("item", "sword"), true));
+		g.activity.showException(new InternalException("boom"));
+		Game.idle();
+		assertEquals("[session start mirevo-dev, event StartAndroidSession {param=level1}, "
+			+ "event AndroidScreenSize {param=normal}, event buy {item=sword} timed, event shownexception {param=boom}, "
+			+ "error shownexception: boom com.mirevo.engine.InternalException: boom]", told("FlurryAgent"));
 		g.finish();
 	}
 
@@ -111,44 +125,58 @@ public class AdsTest {
 	}
 
 	@Test
-	public void mopubAdsReachTheEngine() {
+	public void mopubInterstitialsLoadWithBackoffAndReachTheEngine() throws Exception {
 		Game g = Game.start();
 		PhobicMoPubManagerImpl m = (PhobicMoPubManagerImpl) call(g, "mopub");
-		// The shipped mopub_keys name no ad and the banner key is "NONE".
-		g.onGameThread(() -> m.loadInterstitial("level", "", "", "", ""));
-		g.waitFor("interstitialFailed(level)");
-		assertFalse(m.isReady("won"));
-		assertFalse(m.showInterstitial("won"));
-		g.waitFor("interstitialFailed(won)");
-		assertNull(getBanner(m));
-		assertEquals(new Rect(), m.getBannerRect());
+		// "interstitial" is unit "interstitial-dev"; an empty publisher or zone is the app's own.
+		g.onGameThread(() -> m.loadInterstitial("interstitial", "", "", "k", "v"));
+		g.waitFor("interstitialFailed(interstitial)");
+		// Each failed load waits 5 s, then twice as long after each further failure.
+		m.addKeyword("age", "9");
+		for (long wait = 5000; wait <= 10000; wait *= 2) {
+			g.onGameThread(() -> m.loadInterstitial("interstitial", "p", "z", "", ""));
+			DelayedUiTask t = (DelayedUiTask) Thread.getAllStackTraces().keySet().stream()
+				.filter(DelayedUiTask.class::isInstance).findAny().get();
+			assertEquals(wait, t.delayMillis);
+			assertEquals(Long.valueOf(wait / 5000), getFailureCounts(m).get("interstitial"));
+			t.interrupt();
+			t.join();
+			Game.idle();
+		}
+		// Once the backoff has passed since the last load, it loads at once.
+		getLastLoadTimes(m).put("interstitial", 0L);
+		m.removeKeyword("age");
+		g.onGameThread(() -> m.loadInterstitial("interstitial", "p", "z", "", ""));
+		assertEquals(Long.valueOf(4), getFailureCounts(m).get("interstitial"));
+		assertEquals("[load interstitial-dev publisher:Mirevo,zone:Mirevo,k:v,testing:1, "
+			+ "load interstitial-dev publisher:p,zone:z,testing:1,age:9, load interstitial-dev publisher:p,zone:z,testing:1,age:9, "
+			+ "load interstitial-dev publisher:p,zone:z,testing:1]", told("MoPub"));
+		// An ad name with no unit fails at once.
+		g.onGameThread(() -> m.loadInterstitial("nameless", "", "", "", ""));
+		g.waitFor("interstitialFailed(nameless)");
 
-		// The load loadInterstitial runs for a known ad name.
-		g.activity.runOnUiThread(new InterstitialLoadTask(m, "unit", "lvl", "k:v"));
-		g.waitFor("interstitialFailed(lvl)");
-		assertEquals(Long.valueOf(1), getFailureCounts(m).get("lvl"));
-		InterstitialAd ad = getAds(m).get("unit");
+		InterstitialAd ad = getAds(m).get("interstitial-dev");
+		assertFalse(m.isReady("interstitial"));
+		assertFalse(m.showInterstitial("interstitial"));
 		ad.getListener().onInterstitialLoaded(ad);
-		g.waitFor("interstitialNotAvailable(lvl)");
+		g.waitFor("interstitialNotAvailable(interstitial)");
 		assertTrue(getFailureCounts(m).isEmpty());
-		ad.getListener().onInterstitialLoaded(new InterstitialAd(g.activity, "unit") {
+		InterstitialAd ready = new InterstitialAd(g.activity, "interstitial-dev") {
 			public boolean isReady() {
 				return true;
 			}
-		});
-		g.waitFor("interstitialLoaded(lvl)");
-		ad.getListener().onInterstitialDismissed(ad);
-		g.waitFor("interstitialUnloaded(lvl)\ninterstitialClosed()");
 
-		// The banner the manager makes for a key other than "NONE".
-		g.activity.runOnUiThread(new MoPubBannerRunnable(m, "bannerunit"));
-		MoPubView banner = getBanner(m);
-		assertSame(g.activity.findViewById(ViewIds3.main_view), banner.getParent());
-		assertEquals(View.INVISIBLE, banner.getVisibility());
-		g.onGameThread(() -> m.showBanner("down"));
-		assertEquals(View.VISIBLE, banner.getVisibility());
-		g.onGameThread(() -> m.hideBanner());
-		assertEquals(View.INVISIBLE, banner.getVisibility());
+			public boolean show() {
+				return true;
+			}
+		};
+		getAds(m).put("interstitial-dev", ready);
+		assertTrue(m.isReady("interstitial"));
+		assertTrue(m.showInterstitial("interstitial"));
+		ad.getListener().onInterstitialLoaded(ready);
+		g.waitFor("interstitialLoaded(interstitial)");
+		ad.getListener().onInterstitialDismissed(ready);
+		g.waitFor("interstitialUnloaded(interstitial)\ninterstitialClosed()");
 
 		// Leaving the game destroys the ads.
 		g.finish();
@@ -157,29 +185,30 @@ public class AdsTest {
 	}
 
 	@Test
-	public void keywordStringAndBannerGravity() {
+	public void mopubBannerIsPlacedHiddenAndRefreshed() {
 		Game g = Game.start();
 		PhobicMoPubManagerImpl m = (PhobicMoPubManagerImpl) call(g, "mopub");
-		// Empty parts are skipped; a debuggable build asks for test ads; then the keywords.
-		assertEquals("publisher:p,zone:z,k:v,testing:1", buildAdParams(m, "p", "z", "k", "v"));
-		assertEquals("zone:z,testing:1", buildAdParams(m, "", "z", "", ""));
-		m.addKeyword("age", "9");
-		m.addKeyword("age", "10");
-		assertEquals("k:v,testing:1,age:10", buildAdParams(m, "", "", "k", "v"));
-		m.removeKeyword("age");
-		m.addKeyword("a", "1");
-		assertEquals("testing:1,a:1", buildAdParams(m, "", "", "", ""));
-		m.clearKeywords();
-		assertEquals("testing:1", buildAdParams(m, "", "", "", ""));
-
-		g.activity.runOnUiThread(new MoPubBannerRunnable(m, "bannerunit"));
+		Game.idle();
+		MoPubView banner = getBanner(m);
+		assertSame(g.activity.findViewById(ViewIds3.main_view), banner.getParent());
+		assertEquals(View.INVISIBLE, banner.getVisibility());
+		// Shown while no ad has loaded, it loads one; hidden a minute after it loaded, it refreshes.
+		g.onGameThread(() -> m.showBanner("down"));
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		g.onGameThread(m::hideBanner);
+		assertEquals(View.INVISIBLE, banner.getVisibility());
+		String load = "load banner-dev publisher:Mirevo,zone:Mirevo,testing:1 testing";
+		assertEquals("[" + load + ", " + load + "]", told("MoPub"));
+		new AdListenerImpl(m).onBannerLoaded(banner);
 		String[] dirs = { "up", "down", "left", "right", "bottomleft", "bottomright", "topleft", "topright", "Up" };
 		int[] gravity = { CENTER_HORIZONTAL | TOP, CENTER_HORIZONTAL | BOTTOM, LEFT | CENTER_VERTICAL,
 			RIGHT | CENTER_VERTICAL, BOTTOM | LEFT, RIGHT | BOTTOM, LEFT | TOP, RIGHT | TOP, CENTER };
 		for (int i = 0; i < dirs.length; i++) {
 			m.showBanner(dirs[i]);
-			assertEquals(dirs[i], gravity[i], ((FrameLayout.LayoutParams) getBanner(m).getLayoutParams()).gravity);
+			assertEquals(dirs[i], gravity[i], ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
 		}
+		g.onGameThread(m::hideBanner);
+		assertEquals(2, ShadowLog.getLogsForTag("MoPub").size());
 		g.finish();
 	}
 }

@@ -3,6 +3,7 @@ package com.mopub.mobileads;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 
 import com.mirevo.AdError;
@@ -10,11 +11,15 @@ import com.mirevo.BannerListener;
 
 /**
  * The banner, inflated from the adview layout. No ad server can be reached, so every load fails
- * and the view stays empty; the unit id, keywords and test flag would only go with a fetch.
+ * and the view stays empty; what a fetch would send (unit id, keywords, test flag) goes to the
+ * platform log under the tag "MoPub".
  */
 public class MoPubView extends View
 {
 	private BannerListener listener;
+	private String adUnitId;
+	private String keywords;
+	private boolean testing;
 
 	public MoPubView(Context context, AttributeSet attrs)
 	{
@@ -23,6 +28,7 @@ public class MoPubView extends View
 
 	public void setAdUnitId(String adUnitId)
 	{
+		this.adUnitId = adUnitId;
 	}
 
 	public void setBannerAdListener(BannerListener listener)
@@ -32,10 +38,12 @@ public class MoPubView extends View
 
 	public void setTesting(boolean testing)
 	{
+		this.testing = testing;
 	}
 
 	public void setKeywords(String keywords)
 	{
+		this.keywords = keywords;
 	}
 
 	/**
@@ -50,6 +58,7 @@ public class MoPubView extends View
 	 */
 	public void b()
 	{
+		Log.i("MoPub", "load " + adUnitId + " " + keywords + (testing ? " testing" : ""));
 		if (listener != null)
 			listener.onBannerFailed(this, AdError.NO_CONNECTION);
 	}
