@@ -642,7 +642,7 @@ public class EngineHost {
 			// Resolves "." and ".." segments, e.g. "ui/../fonts/a.ttf" resolved from the root
 			// gives "/fonts/a.ttf", which becomes "fonts/a.ttf". On IOException the path is
 			// returned unresolved.
-			asset = new File(asset).getCanonicalPath().substring(1);
+			asset = new File("/", asset).getCanonicalPath().substring(1);
 		}
 		catch(IOException ex) {
 		}
