@@ -12,14 +12,18 @@ class GameExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // Engine errors are reported, then the game is paused and a stop is posted. Anything else
-        // is printed, reported if it is an Exception, and passed to the previous handler.
+        // Engine errors are reported, then the game is paused and stopped here, as the loop has
+        // ended and later posts are dropped. Anything else is printed, reported if it is an
+        // Exception, and passed to the previous handler.
         AndroidActivity.setRunning(gameThread.activity, false);
         if(ex instanceof InternalException) {
+            synchronized(gameThread) {
+                gameThread.stopped = true;
+            }
             gameThread.activity.handleInternalException((InternalException)ex);
             if(gameThread.activity.engineHost != null) {
                 gameThread.pauseGame();
-                gameThread.requestStop();
+                new StopGameTask(gameThread).run();
             }
         } else {
             ex.printStackTrace();

@@ -42,7 +42,8 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
      */
     List deferredUiTasks;
     /**
-     * Set by the handler when the stop message arrives. After that, every post is dropped.
+     * Set by the handler when the stop message arrives, or when the loop ends with an engine
+     * error. After that, every post is dropped.
      */
     boolean stopped;
 
