@@ -12,8 +12,9 @@ class GameExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // Engine errors are reported, then the game is paused and stopped here, as the loop has
-        // ended and later posts are dropped. Anything else is printed, reported if it is an
+        // Engine errors are reported, then the game is paused here, as the loop has ended and
+        // later posts are dropped. The stop runs on the UI thread after the exception dialog is
+        // prepared, which needs the engine. Anything else is printed, reported if it is an
         // Exception, and passed to the previous handler.
         AndroidActivity.setRunning(gameThread.activity, false);
         if(ex instanceof InternalException) {
@@ -23,7 +24,7 @@ class GameExceptionHandler implements Thread.UncaughtExceptionHandler {
             gameThread.activity.handleInternalException((InternalException)ex);
             if(gameThread.activity.engineHost != null) {
                 gameThread.pauseGame();
-                new StopGameTask(gameThread).run();
+                gameThread.activity.runOnUiThread(new StopGameTask(gameThread));
             }
         } else {
             ex.printStackTrace();

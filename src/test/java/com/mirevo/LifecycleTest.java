@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -13,6 +14,11 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.regex.Pattern;
 
 import com.mirevo.engine.AndroidActivity;
 import com.mirevo.engine.InternalException;
@@ -97,7 +103,7 @@ public class LifecycleTest {
 	}
 
 	@Test
-	public void internalExceptionOnTheGameThreadShowsTheExceptionDialogAndPausesTheGame()
+	public void internalExceptionOnTheGameThreadShowsTheExceptionDialogUntilOkAndStopsTheGame()
 			throws Exception {
 		Game game = Game.start();
 		String[] shown = new String[1];
@@ -113,6 +119,20 @@ public class LifecycleTest {
 		Game.idle();
 		assertEquals("shownexception: engine failed", shown[0]);
 		assertEquals("appLostFocus()\nappDidSleep()\nstop()\ndestroy()\n", calls(game.log().substring(mark)));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < 20; i++)
+			Game.idle();
+		assertTrue(dialog.isShowing());
+		assertEquals("Mirevo has stopped because of an internal error.",
+			((TextView) dialog.findViewById(ViewIds2.text)).getText().toString());
+		File[] reports = CrashReporter.reportsDir.listFiles();
+		assertEquals(1, reports.length);
+		String report = new String(Files.readAllBytes(reports[0].toPath()));
+		assertTrue(report, report.contains("engine failed") && report.contains("Game created: ")
+			&& report.contains("surfaceCreated()\n"));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Game.idle();
+		assertTrue(game.activity.isFinishing());
 		game.finish();
 	}
 
@@ -174,11 +194,15 @@ public class LifecycleTest {
 		assertFalse(surface.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
 		c.pause().stop().restart().resume().visible();
 		String log = "";
-		for (int i = 0; i < 2000 && log.split("appDidWake").length < 3; i++, Game.idle())
+		for (int i = 0; i < 2000 && (log.split("appDidWake").length < 3 || !log.contains("surfaceChanged(")); i++, Game.idle())
 			if (c.get().nativeInterface != null) {
 				log = c.get().nativeInterface.getLogBuffer();
 				log = calls(log.substring(log.lastIndexOf("getNewApp(")));
 			}
+		// The size comes once, before or among the replayed calls, which keep their order.
+		String changed = log.substring(log.indexOf("surfaceChanged("), log.indexOf("\n", log.indexOf("surfaceChanged(")) + 1);
+		assertEquals(log, 1, log.split(Pattern.quote(changed), -1).length - 1);
+		log = log.replace(changed, "");
 		assertEquals("start()\nappDidWake()\norientationChanged(0)\nappDidSleep()\nappDidWake()\n",
 			log.substring(log.indexOf("start()")));
 		c.pause().stop().destroy();

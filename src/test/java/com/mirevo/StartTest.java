@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import java.util.regex.Pattern;
+
 import com.mirevo.engine.AndroidActivity;
 
 import org.junit.Test;
@@ -17,14 +19,17 @@ public class StartTest {
 	public void launchCreatesTheEngineOnTheSurfaceAndRunsFrames() {
 		Game game = Game.start();
 		AndroidActivity activity = game.activity;
-		String log = game.waitFor("drawFrame()");
-		log = game.log();
+		String changed = "surfaceChanged(480, 800, " + 2.54F * activity.getResources().getDisplayMetrics().densityDpi + ")\n";
+		game.waitFor(changed);
+		String log = game.log();
 
 		// The app's tag and label are the publisher and short name; version from the manifest.
 		assertTrue(log, log.startsWith("getNewApp(Mirevo, Mirevo, 1.0, 1, "));
-		float density = 2.54F * activity.getResources().getDisplayMetrics().densityDpi;
-		String[] order = { "surfaceCreated()", "surfaceChanged(480, 800, " + density + ")", "start()",
-			"appDidWake()", "update()", "drawFrame()" };
+		// The size reaches the engine once after the surface, wherever the deferred start and
+		// resume replayed by surfaceCreated fall around it.
+		assertEquals(log, 1, log.split(Pattern.quote(changed), -1).length - 1);
+		assertTrue(log, log.indexOf(changed) > log.indexOf("surfaceCreated()"));
+		String[] order = { "surfaceCreated()", "start()", "appDidWake()", "update()", "drawFrame()" };
 		int at = 0;
 		for (String call : order) {
 			at = log.indexOf(call, at);
