@@ -133,6 +133,32 @@ public class MusicTest {
 	}
 
 	@Test
+	public void aSongThatFailedLoadsAgainAndReportsItsEnd() throws Exception {
+		File file = new File(game.activity.getFilesDir(), "late.ogg");
+		Song song = song(301, file.getPath());
+		run(() -> song.loadChange(true));
+		game.waitFor("songError(301, " + file.getPath() + ")");
+		Files.copy(game.activity.getAssets().open("music/theme.ogg"), file.toPath());
+		run(() -> {
+			song.loadChange(false);
+			song.loadChange(true);
+			song.playChange(true);
+		});
+		run(() -> {});
+		assertEquals(STARTED, shadowOf(Song.getPlayer(song)).getState());
+		// After a player error, a new load plays to its end and the engine hears it.
+		run(() -> shadowOf(Song.getPlayer(song)).invokeErrorListener(1, 0));
+		run(() -> {
+			song.loadChange(true);
+			song.playChange(true);
+		});
+		run(() -> {});
+		elapse(2000);
+		game.waitFor("songComplete(301, " + file.getPath() + ")");
+		game.finish();
+	}
+
+	@Test
 	public void oneSongHoldsTheSlotAndOneOnTheSamePathTakesOverItsPlayer() throws Exception {
 		Song first = play(1, "music/theme.any", 1);
 		MediaPlayer firstPlayer = Song.getPlayer(first);

@@ -143,12 +143,13 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 	}
 	
 	/**
-	 * The preparing flag stops a second prepare while one is running. preparingSong is set before
-	 * prepare() so onPrepared can recognise this song.
+	 * The preparing flag stops a second prepare while one is running; a new one clears the error of
+	 * the last. preparingSong is set before prepare() so onPrepared can recognise this song.
 	 */
 	private void startPlayback() {
     	if(!preparing) {
     		preparing = true;
+    		errored = false;
     		
     		synchronized(lock) {
     			preparingSong = this;
@@ -171,13 +172,14 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 				e.printStackTrace();
 				activity.postToGameThread(new SongFadeRunnable3(this));
 				preparingSong = null;
+				preparing = false;
 			}
     	}
 	}
 	
 	/**
 	 * The fade is cancelled first so it cannot touch the player after release. Afterwards player
-	 * is null and prepared is false until the next load.
+	 * is null and prepared and preparing are false until the next load.
 	 */
 	private void release() {
     	if(fadeTask != null) {
@@ -197,6 +199,7 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
     		}
     	}
     	prepared = false;
+    	preparing = false;
     	player = null;
 	}
 	
