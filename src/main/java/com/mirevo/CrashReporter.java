@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-public final class CrashReporter {
+public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 	/**
 	 * The crash server's address is the system property mirevo.crash.url.
 	 */
@@ -25,6 +25,17 @@ public final class CrashReporter {
 	 * Where CrashSender stores reports; null until register runs.
 	 */
 	static File reportsDir;
+
+	/**
+	 * The handler that was in place before the reporter; each crash is handed on to it.
+	 */
+	private final Thread.UncaughtExceptionHandler previous;
+	private DebugInfoSource info;
+
+	private CrashReporter(Thread.UncaughtExceptionHandler previous, DebugInfoSource info) {
+		this.previous = previous;
+		this.info = info;
+	}
 
 	/**
 	 * Stored reports are offered in a dialog: send them, or discard them. Without stored reports
@@ -54,11 +65,32 @@ public final class CrashReporter {
 	}
 
 	/**
-	 * When send is set, the stored reports go to the crash server on a thread of their own.
+	 * Puts the reporter in place as the default handler once; installing again only hands it the
+	 * newer debug information. When send is set, the stored reports go to the crash server on a
+	 * thread of their own.
 	 */
 	static void install(Context context, DebugInfoSource info, boolean send) {
+		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+		if (current instanceof CrashReporter)
+			((CrashReporter) current).info = info;
+		else
+			Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(current, info));
 		if (send)
 			new Thread(CrashReporter::sendReports).start();
+	}
+
+	/**
+	 * Stores the exception as a report, unless it was stored already (as GameExceptionHandler and
+	 * ShowExceptionTask store theirs), then hands it on; without an earlier handler it is printed.
+	 */
+	@Override
+	public void uncaughtException(Thread thread, Throwable ex) {
+		if (ex instanceof Exception && ex != CrashSender.lastStored)
+			CrashSender.sendException((Exception) ex, info);
+		if (previous != null)
+			previous.uncaughtException(thread, ex);
+		else
+			ex.printStackTrace();
 	}
 
 	private static File[] storedReports() {

@@ -10,6 +10,12 @@ import java.util.UUID;
 
 public final class CrashSender {
 	/**
+	 * The exception stored last, so that the reporter does not store it again when it arrives as
+	 * an uncaught exception.
+	 */
+	static volatile Exception lastStored;
+
+	/**
 	 * Stores a report (stack trace, then the debug information) in the registered reports folder;
 	 * it is sent the next time the reporter registers. Does nothing while no reporter is registered.
 	 */
@@ -17,6 +23,7 @@ public final class CrashSender {
 		final File dir = CrashReporter.reportsDir;
 		if (dir == null)
 			return;
+		lastStored = ex;
 		StringWriter trace = new StringWriter();
 		ex.printStackTrace(new PrintWriter(trace));
 		trace.append('\n').append(info.getReport());

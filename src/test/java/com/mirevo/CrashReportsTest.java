@@ -3,11 +3,16 @@ package com.mirevo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.pm.ApplicationInfo;
+import android.view.View;
 
 import com.mirevo.device.CrashServer;
+
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +53,31 @@ public class CrashReportsTest {
 		assertTrue(report, report.contains("surfaceCreated()\n"));
 		game.finish();
 		server.stop();
+	}
+
+	@Test
+	public void uncaughtExceptionOnTheUiThreadIsStoredOnceAndOfferedAtTheNextStart() throws Exception {
+		Game game = Game.start();
+		View surface = game.activity.findViewById(ViewIds3.main_surface);
+		surface.setOnClickListener(v -> {
+			throw new IllegalStateException("click");
+		});
+		try {
+			surface.performClick();
+			fail();
+		} catch (IllegalStateException e) {
+			// The device's runtime hands what ends the UI thread to the default handler.
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+		}
+		assertEquals(1, stored());
+		String report = new String(Files.readAllBytes(CrashReporter.reportsDir.listFiles()[0].toPath()));
+		assertTrue(report, report.startsWith("java.lang.IllegalStateException: click\n")
+			&& report.contains("I: Game created: ") && report.contains("surfaceCreated()\n"));
+		game.finish();
+
+		Game next = Game.start();
+		assertEquals("Crash Data", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		next.finish();
 	}
 
 	@Test
