@@ -1,4 +1,5 @@
-/* Stands in for the game engine library (libpgame): every hook the Java side calls is logged in order; getLogBuffer() returns the log. */
+/* Stands in for the game engine library (libpgame): every hook the Java side calls is logged in order; getLogBuffer() returns the log.
+ * Asked for its debug preferences, it adds a few rows of its own, as a game's engine would. */
 #include <jni.h>
 #include <pthread.h>
 #include <stdarg.h>
@@ -194,3 +195,46 @@ JNIEXPORT void JNICALL Java_com_mirevo_engine_PhobicPreferences_setFloatPreferen
 JNIEXPORT void JNICALL Java_com_mirevo_engine_PhobicPreferences_setStringPreference(JNIEnv *env, jclass cls, jobject view, jstring value) { note(env, "setStringPreference", "os", view, value); }
 JNIEXPORT void JNICALL Java_com_mirevo_engine_PhobicPreferences_setChoicePreference(JNIEnv *env, jclass cls, jobject view, jint index) { note(env, "setChoicePreference", "oi", view, index); }
 JNIEXPORT void JNICALL Java_com_mirevo_engine_PhobicPreferences_triggerPreference(JNIEnv *env, jclass cls, jobject view) { note(env, "triggerPreference", "o", view); }
+
+/* Calls one add* method of the panel, unless an earlier one threw. */
+static void add_row(JNIEnv *env, jobject prefs, const char *name, const char *sig, ...)
+{
+	va_list ap;
+	jmethodID method;
+	if ((*env)->ExceptionCheck(env))
+		return;
+	method = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, prefs), name, sig);
+	va_start(ap, sig);
+	if (sig[strlen(sig) - 1] == 'V')
+		(*env)->CallVoidMethodV(env, prefs, method, ap);
+	else
+		(*env)->DeleteLocalRef(env, (*env)->CallObjectMethodV(env, prefs, method, ap));
+	va_end(ap);
+}
+
+static jobjectArray strings(JNIEnv *env, const char **items, jsize n)
+{
+	jobjectArray array = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, "java/lang/String"), NULL);
+	jsize i;
+	for (i = 0; i < n; i++)
+		(*env)->SetObjectArrayElement(env, array, i, (*env)->NewStringUTF(env, items[i]));
+	return array;
+}
+
+#define S(text) (*env)->NewStringUTF(env, text)
+#define CHOICE "(Ljava/lang/String;[Ljava/lang/String;I)Landroid/widget/Button;"
+
+/* Two categories: Audio (checkbox, slider, choice) and Video (text, choice of the same title, trigger). */
+JNIEXPORT void JNICALL Java_com_mirevo_engine_PhobicPreferences_configurePreferences(JNIEnv *env, jclass cls, jobject prefs)
+{
+	static const char *audio[] = { "Mono", "Stereo", "Surround" }, *video[] = { "Windowed", "Full" };
+	note(env, "configurePreferences", "o", prefs);
+	add_row(env, prefs, "addCategory", "(Ljava/lang/String;)V", S("Audio"));
+	add_row(env, prefs, "addBoolPreference", "(Ljava/lang/String;Z)Landroid/widget/CheckBox;", S("Sound"), JNI_TRUE);
+	add_row(env, prefs, "addFloatPreference", "(Ljava/lang/String;FFF)Landroid/widget/SeekBar;", S("Volume"), 2.5, 10.0, 2.0);
+	add_row(env, prefs, "addChoicePreference", CHOICE, S("Mode"), strings(env, audio, 3), 0);
+	add_row(env, prefs, "addCategory", "(Ljava/lang/String;)V", S("Video"));
+	add_row(env, prefs, "addStringPreference", "(Ljava/lang/String;Ljava/lang/String;)Lcom/mirevo/engine/PhobicPreferences$PreferenceEditText;", S("Name"), S("x"));
+	add_row(env, prefs, "addChoicePreference", CHOICE, S("Mode"), strings(env, video, 2), 1);
+	add_row(env, prefs, "addTriggerPreference", "(Ljava/lang/String;Ljava/lang/String;)Landroid/widget/Button;", S("Reset"), S("Go"));
+}

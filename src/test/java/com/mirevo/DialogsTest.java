@@ -9,17 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.Button;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.mirevo.engine.AndroidActivity;
 import com.mirevo.engine.InternalException;
 import com.mirevo.engine.PhobicEditText;
 import com.mirevo.engine.PhobicNativeInterface;
-import com.mirevo.engine.PhobicPreferences;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,33 +111,6 @@ public class DialogsTest {
 		d.getButton(BUTTON_POSITIVE).performClick();
 		game.waitFor("okClicked(9)\nupdate()\ndrawFrame()");
 		assertEquals(0, AndroidActivity.getModalDialogCount(game.activity));
-		game.finish();
-	}
-
-	@Test
-	public void choicesDialogChecksTheSelectedChoiceAndSetsItsPreference() throws Exception {
-		Game game = Game.start();
-		game.activity.showPrefs();
-		Field f = EngineHost.class.getDeclaredField("preferences");
-		f.setAccessible(true);
-		PhobicPreferences prefs = (PhobicPreferences) f.get(game.activity.engineHost);
-		Button[] row = new Button[1];
-		game.activity.postToGameThread(() -> row[0] = prefs.addChoicePreference("Mode", new String[] { "Easy", "Hard" }, 1));
-		for (int i = 0; i < 2000 && row[0] == null; i++)
-			Game.idle();
-		Game.idle();
-		row[0].performClick();
-		AlertDialog d = dialog();
-		assertEquals("Mode", shadowOf(d).getTitle());
-		RadioGroup group = (RadioGroup) d.findViewById(ViewIds2.dropdowngroup);
-		assertEquals(2, group.getChildCount());
-		assertEquals(1, group.getCheckedRadioButtonId());
-		((RadioButton) group.getChildAt(0)).performClick();
-		String set = game.waitFor("setChoicePreference(").split("\n")[0];
-		assertTrue(set, set.contains(Integer.toHexString(System.identityHashCode(row[0]))) && set.endsWith(", 0)"));
-		assertEquals("Easy", row[0].getText());
-		d.getButton(BUTTON_POSITIVE).performClick();
-		assertFalse(dialog().isShowing());
 		game.finish();
 	}
 

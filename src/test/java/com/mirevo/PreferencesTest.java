@@ -3,7 +3,9 @@ package com.mirevo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -16,7 +18,6 @@ import android.widget.TextView;
 import com.mirevo.engine.AndroidActivity;
 import com.mirevo.engine.PhobicPreferences;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
 
@@ -26,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+/**
+ * The engine stand-in fills the panel with Audio (Sound, Volume, Mode: Mono, Stereo, Surround)
+ * and Video (Name, Mode: Windowed, Full, Reset).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 	private Game game;
@@ -34,16 +39,15 @@ public class PreferencesTest {
 	@Test
 	public void debugMenuShowsRowsTheEngineAddsAndHandsChangesBack() throws Exception {
 		View[] rows = open();
-		TextView header = (TextView) activity.prefList.getChildAt(0);
-		assertEquals("Debug", header.getText().toString());
+		assertEquals("Audio", ((TextView) activity.prefList.getChildAt(0)).getText().toString());
+		assertEquals("Video", ((TextView) activity.prefList.getChildAt(4)).getText().toString());
 		CheckBox box = (CheckBox) rows[0];
-		PhobicPreferences.PreferenceEditText text = (PhobicPreferences.PreferenceEditText) rows[2];
-		Button choice = (Button) rows[3], trigger = (Button) rows[4];
-		assertEquals(6, activity.prefList.getChildCount());
+		PhobicPreferences.PreferenceEditText text = (PhobicPreferences.PreferenceEditText) rows[3];
+		Button choice = (Button) rows[2], trigger = (Button) rows[5];
 		assertTrue(box.isChecked());
 		assertEquals(5, ((SeekBar) rows[1]).getProgress());
 		assertEquals("x", text.getText().toString());
-		assertEquals("Mid", choice.getText().toString());
+		assertEquals("Mono", choice.getText().toString());
 		assertEquals("Go", trigger.getText().toString());
 
 		box.performClick();
@@ -54,17 +58,39 @@ public class PreferencesTest {
 		text.clearFocus();
 		trigger.performClick();
 		RadioGroup group = choices(choice);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Mode", shadowOf(dialog).getTitle());
 		assertEquals(3, group.getChildCount());
-		assertEquals(1, group.getCheckedRadioButtonId());
-		group.getChildAt(2).performClick();
-		assertEquals("High", choice.getText().toString());
+		assertEquals(0, group.getCheckedRadioButtonId());
+		group.getChildAt(1).performClick();
+		assertEquals("Stereo", choice.getText().toString());
 		game.waitFor("setChoicePreference(");
 		String log = game.log();
 		hook(log, "setBoolPreference", box, "false");
 		hook(log, "setStringPreference", text, "hello");
 		hook(log, "setStringPreference", text, "bye");
 		hook(log, "triggerPreference", trigger, "");
-		hook(log, "setChoicePreference", choice, "2");
+		hook(log, "setChoicePreference", choice, "1");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Game.idle();
+		assertFalse(dialog.isShowing());
+		game.finish();
+	}
+
+	@Test
+	public void choiceRowsOfTheSameTitleSetTheirOwnRow() throws Exception {
+		View[] rows = open();
+		Button audio = (Button) rows[2], video = (Button) rows[4];
+		RadioGroup group = choices(video);
+		assertEquals(2, group.getChildCount());
+		assertEquals(1, group.getCheckedRadioButtonId());
+		group.getChildAt(0).performClick();
+		choices(audio).getChildAt(2).performClick();
+		assertEquals("Windowed", video.getText().toString());
+		assertEquals("Surround", audio.getText().toString());
+		game.onGameThread(() -> {});
+		hook(game.log(), "setChoicePreference", video, "0");
+		hook(game.log(), "setChoicePreference", audio, "2");
 		game.finish();
 	}
 
@@ -72,23 +98,23 @@ public class PreferencesTest {
 	public void clearedChoiceFallsBackToFirstAndSliderDividesByScale() throws Exception {
 		View[] rows = open();
 		((SeekBar) rows[1]).setProgress(7);
-		choices(rows[3]).clearCheck();
+		choices(rows[4]).clearCheck();
 		game.waitFor("setChoicePreference(");
 		hook(game.log(), "setFloatPreference", rows[1], "3.5");
-		hook(game.log(), "setChoicePreference", rows[3], "0");
-		assertEquals("Low", ((Button) rows[3]).getText().toString());
+		hook(game.log(), "setChoicePreference", rows[4], "0");
+		assertEquals("Windowed", ((Button) rows[4]).getText().toString());
 		game.finish();
 	}
 
 	@Test
-	public void panelHidesByBackOrMenuAndReopensEmptiedForNewRows() throws Exception {
+	public void panelHidesByBackOrMenuAndReopensRefilledByTheEngine() throws Exception {
 		open();
 		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP })
 			activity.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, activity.prefView.getVisibility());
 		View[] rows = open();
-		assertEquals(6, activity.prefList.getChildCount());
-		rows[4].performClick();
+		assertEquals(2, game.log().split("configurePreferences\\(").length - 1);
+		rows[5].performClick();
 		game.waitFor("triggerPreference(");
 		assertFalse(game.log().contains("backPressed"));
 		menu();
@@ -96,29 +122,23 @@ public class PreferencesTest {
 		game.finish();
 	}
 
-	/** Opens the panel from the debug menu and adds rows to it as the engine does. */
-	private View[] open() throws Exception {
+	/**
+	 * Opens the panel from the debug menu, which the engine fills; returns the rows' widgets:
+	 * Sound, Volume, the Audio Mode, Name, the Video Mode and Reset.
+	 */
+	private View[] open() {
 		if (game == null) {
 			game = Game.start();
 			activity = game.activity;
 		}
 		menu();
 		assertEquals(View.VISIBLE, activity.prefView.getVisibility());
-		assertEquals(0, activity.prefList.getChildCount());
-		Field field = activity.engineHost.getClass().getDeclaredField("preferences");
-		field.setAccessible(true);
-		PhobicPreferences prefs = (PhobicPreferences) field.get(activity.engineHost);
-		View[] rows = new View[5];
-		activity.postToGameThread(() -> {
-			prefs.addCategory("Debug");
-			rows[0] = prefs.addBoolPreference("Bool", true);
-			rows[1] = prefs.addFloatPreference("Float", 2.5F, 10F, 2F);
-			rows[2] = prefs.addStringPreference("String", "x");
-			rows[3] = prefs.addChoicePreference("Choice", new String[] { "Low", "Mid", "High" }, 1);
-			rows[4] = prefs.addTriggerPreference("Trigger", "Go");
-		});
-		until(() -> rows[4] != null);
-		Game.idle();
+		assertEquals(8, activity.prefList.getChildCount());
+		int[][] at = { { 1, ViewIds2.checkbox }, { 2, ViewIds2.seekbar }, { 3, ViewIds2.button },
+			{ 5, ViewIds2.textfield }, { 6, ViewIds2.button }, { 7, ViewIds2.button } };
+		View[] rows = new View[at.length];
+		for (int i = 0; i < at.length; i++)
+			rows[i] = activity.prefList.getChildAt(at[i][0]).findViewById(at[i][1]);
 		return rows;
 	}
 

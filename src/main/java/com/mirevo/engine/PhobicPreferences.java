@@ -30,8 +30,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The debug preferences panel. The engine adds rows from the game thread; the views are built on
- * the UI thread, and each row's widget is the identity the engine hooks receive.
+ * The debug preferences panel. The engine adds rows from the game thread, when configureViewGroup
+ * asks it to; the views are built on the UI thread, and each row's widget is the identity the
+ * engine hooks receive.
  */
 public class PhobicPreferences {
 	private AndroidActivity activity;
@@ -48,10 +49,13 @@ public class PhobicPreferences {
 	}
 
 	/**
-	 * Rows added from now on go into vg.
+	 * Runs on the game thread at each showing of the emptied panel: the engine adds its rows into
+	 * vg from inside configurePreferences.
 	 */
 	public void configureViewGroup(ViewGroup vg) {
 		group = vg;
+		choiceListeners.clear();
+		configurePreferences(this);
 	}
 
 	/**
@@ -117,12 +121,14 @@ public class PhobicPreferences {
 	}
 
 	/**
-	 * The title is also the key the choices dialog finds the row by.
+	 * The key the choices dialog finds the row by is the row's place among the choice rows, so
+	 * that rows of the same title stay apart.
 	 */
 	public Button addChoicePreference(String title, String[] choices, int selected) {
 		Button button = (Button) addRow(LayoutIds2.choice_button, title, ViewIds2.button);
-		ChoiceListClickListener listener = new ChoiceListClickListener(this, title, choices, selected, button, title);
-		choiceListeners.put(title, listener);
+		String key = String.valueOf(choiceListeners.size());
+		ChoiceListClickListener listener = new ChoiceListClickListener(this, key, choices, selected, button, title);
+		choiceListeners.put(key, listener);
 		activity.runOnUiThread(new ButtonChoiceRunnable(this, button, choices, selected, listener));
 		return button;
 	}
@@ -147,9 +153,11 @@ public class PhobicPreferences {
 	}
 
 	// -----------------------------------------------
-	// ENGINE HOOKS (game thread; the view is the row's widget)
+	// ENGINE HOOKS (game thread; the engine fills the panel it is given, and the view is the
+	// row's widget)
 	// -----------------------------------------------
 
+	public static native void configurePreferences(PhobicPreferences prefs);
 	public static native void setBoolPreference(View view, boolean value);
 	public static native void setFloatPreference(View view, float value);
 	public static native void setStringPreference(View view, String value);
