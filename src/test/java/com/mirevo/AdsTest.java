@@ -7,6 +7,8 @@ import static org.junit.Assert.*;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.net.ConnectivityManager;
 import android.os.Binder;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,11 +127,51 @@ public class AdsTest {
 		g.finish();
 	}
 
+	/** Turns the device's network off: the ad stand-ins' fetches fail. */
+	static void offline(Game g) {
+		ConnectivityManager net = (ConnectivityManager) g.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		Shadows.shadowOf(net).setActiveNetworkInfo(null);
+	}
+
 	@Test
-	public void mopubInterstitialsLoadWithBackoffAndReachTheEngine() throws Exception {
+	public void mopubInterstitialLoadsShowsAndClosesThroughTheEngine() throws Exception {
 		Game g = Game.start();
 		PhobicMoPubManagerImpl m = (PhobicMoPubManagerImpl) call(g, "mopub");
 		// "interstitial" is unit "interstitial-dev"; an empty publisher or zone is the app's own.
+		g.onGameThread(() -> m.loadInterstitial("interstitial", "", "", "k", "v"));
+		g.waitFor("interstitialLoaded(interstitial)");
+		assertTrue(m.isReady("interstitial"));
+		// A ready ad is announced again without a new fetch.
+		g.onGameThread(() -> m.loadInterstitial("interstitial", "", "", "k", "v"));
+		for (int i = 0; i < 2000 && g.log().split("interstitialLoaded").length < 3; i++)
+			Game.idle();
+		assertEquals(3, g.log().split("interstitialLoaded").length);
+		boolean[] shown = new boolean[1];
+		g.onGameThread(() -> shown[0] = m.showInterstitial("interstitial"));
+		assertTrue(shown[0]);
+		Game.idle();
+		AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(ad.isShowing());
+		assertEquals("Close", ad.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		ad.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		g.waitFor("interstitialUnloaded(interstitial)\ninterstitialClosed()");
+		assertFalse(m.isReady("interstitial"));
+		assertEquals("[load interstitial-dev publisher:Mirevo,zone:Mirevo,k:v,testing:1]", told("MoPub"));
+		// An ad name with no unit fails at once.
+		g.onGameThread(() -> m.loadInterstitial("nameless", "", "", "", ""));
+		g.waitFor("interstitialFailed(nameless)");
+
+		// Leaving the game destroys the ads.
+		g.finish();
+		Game.idle();
+		assertTrue(getAds(m).isEmpty());
+	}
+
+	@Test
+	public void mopubInterstitialFailsOfflineWithBackoff() throws Exception {
+		Game g = Game.start();
+		offline(g);
+		PhobicMoPubManagerImpl m = (PhobicMoPubManagerImpl) call(g, "mopub");
 		g.onGameThread(() -> m.loadInterstitial("interstitial", "", "", "k", "v"));
 		g.waitFor("interstitialFailed(interstitial)");
 		// Each failed load waits 5 s, then twice as long after each further failure.
@@ -151,55 +194,30 @@ public class AdsTest {
 		assertEquals("[load interstitial-dev publisher:Mirevo,zone:Mirevo,k:v,testing:1, "
 			+ "load interstitial-dev publisher:p,zone:z,testing:1,age:9, load interstitial-dev publisher:p,zone:z,testing:1,age:9, "
 			+ "load interstitial-dev publisher:p,zone:z,testing:1]", told("MoPub"));
-		// An ad name with no unit fails at once.
-		g.onGameThread(() -> m.loadInterstitial("nameless", "", "", "", ""));
-		g.waitFor("interstitialFailed(nameless)");
-
-		InterstitialAd ad = getAds(m).get("interstitial-dev");
 		assertFalse(m.isReady("interstitial"));
-		assertFalse(m.showInterstitial("interstitial"));
+		boolean[] shown = { true };
+		g.onGameThread(() -> shown[0] = m.showInterstitial("interstitial"));
+		assertFalse(shown[0]);
+		// A load reported for an ad that is not ready counts as not available and ends the backoff.
+		InterstitialAd ad = getAds(m).get("interstitial-dev");
 		ad.getListener().onInterstitialLoaded(ad);
 		g.waitFor("interstitialNotAvailable(interstitial)");
 		assertTrue(getFailureCounts(m).isEmpty());
-		InterstitialAd ready = new InterstitialAd(g.activity, "interstitial-dev") {
-			public boolean isReady() {
-				return true;
-			}
-
-			public boolean show() {
-				return true;
-			}
-		};
-		getAds(m).put("interstitial-dev", ready);
-		assertTrue(m.isReady("interstitial"));
-		assertTrue(m.showInterstitial("interstitial"));
-		ad.getListener().onInterstitialLoaded(ready);
-		g.waitFor("interstitialLoaded(interstitial)");
-		ad.getListener().onInterstitialDismissed(ready);
-		g.waitFor("interstitialUnloaded(interstitial)\ninterstitialClosed()");
-
-		// Leaving the game destroys the ads.
 		g.finish();
-		Game.idle();
-		assertTrue(getAds(m).isEmpty());
 	}
 
 	@Test
-	public void mopubBannerIsPlacedHiddenAndRefreshed() {
+	public void mopubBannerShowsAtItsPlaceOnceLoadedHidesAndRefreshes() {
 		Game g = Game.start();
 		PhobicMoPubManagerImpl m = (PhobicMoPubManagerImpl) call(g, "mopub");
 		Game.idle();
 		MoPubView banner = getBanner(m);
 		assertSame(g.activity.findViewById(ViewIds3.main_view), banner.getParent());
 		assertEquals(View.INVISIBLE, banner.getVisibility());
-		// Shown while no ad has loaded, it loads one; hidden a minute after it loaded, it refreshes.
+		// Shown while no ad has loaded, it loads one.
 		g.onGameThread(() -> m.showBanner("down"));
 		assertEquals(View.VISIBLE, banner.getVisibility());
-		g.onGameThread(m::hideBanner);
-		assertEquals(View.INVISIBLE, banner.getVisibility());
-		String load = "load banner-dev publisher:Mirevo,zone:Mirevo,testing:1 testing";
-		assertEquals("[" + load + ", " + load + "]", told("MoPub"));
-		new AdListenerImpl(m).onBannerLoaded(banner);
+		assertTrue(isBannerVisible(m));
 		String[] dirs = { "up", "down", "left", "right", "bottomleft", "bottomright", "topleft", "topright", "Up" };
 		int[] gravity = { CENTER_HORIZONTAL | TOP, CENTER_HORIZONTAL | BOTTOM, LEFT | CENTER_VERTICAL,
 			RIGHT | CENTER_VERTICAL, BOTTOM | LEFT, RIGHT | BOTTOM, LEFT | TOP, RIGHT | TOP, CENTER };
@@ -208,7 +226,18 @@ public class AdsTest {
 			assertEquals(dirs[i], gravity[i], ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
 		}
 		g.onGameThread(m::hideBanner);
-		assertEquals(2, ShadowLog.getLogsForTag("MoPub").size());
+		assertEquals(View.INVISIBLE, banner.getVisibility());
+		String load = "load banner-dev publisher:Mirevo,zone:Mirevo,testing:1 testing";
+		assertEquals("[" + load + "]", told("MoPub"));
+		// Hidden a minute after it loaded, it refreshes; offline that fails, and the next showing loads.
+		offline(g);
+		m.showBanner("down");
+		setBannerShownAt(m, 0);
+		g.onGameThread(m::hideBanner);
+		Game.idle();
+		assertFalse(isBannerVisible(m));
+		m.showBanner("down");
+		assertEquals("[" + load + ", " + load + ", " + load + "]", told("MoPub"));
 		g.finish();
 	}
 }

@@ -2,6 +2,9 @@
 package com.mopub.mobileads;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -10,9 +13,10 @@ import com.mirevo.AdError;
 import com.mirevo.BannerListener;
 
 /**
- * The banner, inflated from the adview layout. No ad server can be reached, so every load fails
- * and the view stays empty; what a fetch would send (unit id, keywords, test flag) goes to the
- * platform log under the tag "MoPub".
+ * The banner, inflated from the adview layout. There is no ad server: with an active network
+ * connection a load fills the view with a plain placeholder, and without one it fails with
+ * NO_CONNECTION. What a fetch would send (unit id, keywords, test flag) goes to the platform log
+ * under the tag "MoPub".
  */
 public class MoPubView extends View
 {
@@ -47,19 +51,25 @@ public class MoPubView extends View
 	}
 
 	/**
-	 * Turns the timed reloads on or off; the stand-in never schedules one, as no load succeeds.
+	 * Turns the timed reloads on or off; the stand-in schedules none.
 	 */
 	public void setAutorefreshEnabled(boolean enabled)
 	{
 	}
 
 	/**
-	 * Loads an ad: reports the failed fetch to the listener at once.
+	 * Loads an ad and tells the listener at once whether it loaded.
 	 */
 	public void b()
 	{
 		Log.i("MoPub", "load " + adUnitId + " " + keywords + (testing ? " testing" : ""));
-		if (listener != null)
+		NetworkInfo network = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		boolean loaded = network != null && network.isConnected();
+		if (loaded)
+			setBackgroundColor(Color.GRAY);
+		if (listener != null && loaded)
+			listener.onBannerLoaded(this);
+		else if (listener != null)
 			listener.onBannerFailed(this, AdError.NO_CONNECTION);
 	}
 
