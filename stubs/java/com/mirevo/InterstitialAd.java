@@ -76,20 +76,17 @@ public class InterstitialAd
 		if (!ready)
 			return false;
 		ready = false;
-		activity.runOnUiThread(new Runnable() {
-			public void run()
-			{
-				new AlertDialog.Builder(activity)
-					.setMessage("Ad")
-					.setPositiveButton("Close", null)
-					.setOnDismissListener(dialog -> {
-						if (listener != null)
-							listener.onInterstitialDismissed(InterstitialAd.this);
-					})
-					.show();
-				if (listener != null)
-					listener.onInterstitialShown(InterstitialAd.this);
-			}
+		activity.runOnUiThread(() -> {
+			new AlertDialog.Builder(activity)
+				.setMessage("Ad")
+				.setPositiveButton("Close", null)
+				.setOnDismissListener(dialog -> {
+					if (listener != null)
+						listener.onInterstitialDismissed(this);
+				})
+				.show();
+			if (listener != null)
+				listener.onInterstitialShown(this);
 		});
 		return true;
 	}

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.regex.Pattern;
 
 import com.mirevo.engine.AndroidActivity;
 import com.mirevo.engine.InternalException;
@@ -200,9 +199,8 @@ public class LifecycleTest {
 				log = calls(log.substring(log.lastIndexOf("getNewApp(")));
 			}
 		// The size comes once, before or among the replayed calls, which keep their order.
-		String changed = log.substring(log.indexOf("surfaceChanged("), log.indexOf("\n", log.indexOf("surfaceChanged(")) + 1);
-		assertEquals(log, 1, log.split(Pattern.quote(changed), -1).length - 1);
-		log = log.replace(changed, "");
+		assertEquals(log, 2, log.split("surfaceChanged\\(").length);
+		log = log.replaceAll("surfaceChanged\\(.*\n", "");
 		assertEquals("start()\nappDidWake()\norientationChanged(0)\nappDidSleep()\nappDidWake()\n",
 			log.substring(log.indexOf("start()")));
 		c.pause().stop().destroy();

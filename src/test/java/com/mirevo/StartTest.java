@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import java.util.regex.Pattern;
-
 import com.mirevo.engine.AndroidActivity;
 
 import org.junit.Test;
@@ -27,7 +25,7 @@ public class StartTest {
 		assertTrue(log, log.startsWith("getNewApp(Mirevo, Mirevo, 1.0, 1, "));
 		// The size reaches the engine once after the surface, wherever the deferred start and
 		// resume replayed by surfaceCreated fall around it.
-		assertEquals(log, 1, log.split(Pattern.quote(changed), -1).length - 1);
+		assertEquals(log, log.indexOf(changed), log.lastIndexOf(changed));
 		assertTrue(log, log.indexOf(changed) > log.indexOf("surfaceCreated()"));
 		String[] order = { "surfaceCreated()", "start()", "appDidWake()", "update()", "drawFrame()" };
 		int at = 0;
