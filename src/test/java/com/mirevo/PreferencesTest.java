@@ -98,8 +98,9 @@ public class PreferencesTest {
 	public void clearedChoiceFallsBackToFirstAndSliderDividesByScale() throws Exception {
 		View[] rows = open();
 		((SeekBar) rows[1]).setProgress(7);
+		// Android's RadioGroup reports the unchecked id, then -1: wait for both to reach the engine.
 		choices(rows[4]).clearCheck();
-		game.waitFor("setChoicePreference(");
+		game.onGameThread(() -> {});
 		hook(game.log(), "setFloatPreference", rows[1], "3.5");
 		hook(game.log(), "setChoicePreference", rows[4], "0");
 		assertEquals("Windowed", ((Button) rows[4]).getText().toString());
