@@ -89,6 +89,14 @@ public final class AppLog {
 	}
 	
 	/**
+	 * Turns the logging of information on or off. Warnings and errors are logged either way.
+	 * @param enabled True to log information, false otherwise
+	 */
+	public static void setEnabled(boolean enabled) {
+		AppLog.enabled = enabled;
+	}
+	
+	/**
 	 * Logs some information.
 	 * On Android what gets logged is the object's toString method.
 	 * @param msg What to log  

@@ -198,6 +198,21 @@ public class PlatformTest {
 	}
 
 	@Test
+	public void debugEnabledTurnsInfoLoggingOffAndOn() throws Exception {
+		call("debugEnabled", false);
+		int before = ShadowLog.getLogsForTag("com.Mirevo.Mirevo").size();
+		AppLog.logInfo("quiet");
+		assertEquals(before, ShadowLog.getLogsForTag("com.Mirevo.Mirevo").size());
+		assertTrue(AppLog.dump().endsWith("I: quiet\n"));
+		assertFalse(activity.isLoggingEnabled());
+		call("debugEnabled", true);
+		AppLog.logInfo("loud");
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("com.Mirevo.Mirevo");
+		assertEquals("loud", logs.get(logs.size() - 1).msg);
+		assertTrue(activity.isLoggingEnabled());
+	}
+
+	@Test
 	public void logsAndHelpers() throws Exception {
 		AppLog.logWarning(null);
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("com.Mirevo.Mirevo");

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.mirevo.ActivityRefreshRunnable;
 import com.mirevo.ActivityStateListener;
+import com.mirevo.AppLog;
 import com.mirevo.BannerAdHandle;
 import com.mirevo.ClearKeepScreenOnRunnable;
 import com.mirevo.Enabled;
@@ -264,7 +265,7 @@ public class PhobicNativeInterface implements ActivityStateListener {
 	}
 	
 	private void debugEnabled(boolean enabled) {
-		
+		AppLog.setEnabled(enabled);
 	}
 	
 	/**
