@@ -282,7 +282,8 @@ public class EngineHost {
 	/**
 	 * The context must be released from the current thread before it is destroyed. The service is
 	 * unbound first, and the connection is cleared so that the next scheduleNotification binds
-	 * again.
+	 * again. The surfaces, the context and the display are released and their fields cleared, so
+	 * the next initEgl builds them anew.
 	 */
 	public void releaseEgl() {
 		if (mopubManager != null) {
@@ -295,14 +296,26 @@ public class EngineHost {
 		
 		if (egl != null && eglDisplay != null) {
 			checkEgl(egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT), "Couldn't release context");
+			currentSurface = null;
+			
+			if (eglSurface != null) {
+				checkEgl(egl.eglDestroySurface(eglDisplay, eglSurface), "Couldn't destroy window surface");
+				eglSurface = null;
+			}
 			
 			if (eglContext != null) {
 				checkEgl(egl.eglDestroyContext(eglDisplay, eglContext), "Couldn't destroy context");
+				eglContext = null;
 			}
 			
 			if (pbufferSurface != null) {
 				checkEgl(egl.eglDestroySurface(eglDisplay, pbufferSurface), "Couldn't destroy offscreen surface");
+				pbufferSurface = null;
 			}
+			
+			checkEgl(egl.eglTerminate(eglDisplay), "Couldn't terminate display");
+			eglDisplay = null;
+			eglConfig = null;
 		}
 	}
 
@@ -799,12 +812,19 @@ public class EngineHost {
     {
     	Runnable run = new ForwardMessageTask(this, message);
     	
-		// Unlike scheduleNotification, this only queues and never binds. The task runs on the next
-		// service connection.
+		// While disconnected, the task is queued and a bind is requested, as in scheduleNotification,
+		// so a notification scheduled by an earlier game can be cancelled.
 		if(notificationService == null) {
 			synchronized(pendingTasks) {
 				pendingTasks.add(run);
 			}
+			
+			if(serviceConnection == null) {
+				serviceConnection = new NotificationServiceConnection(this);
+				activity.startService(new Intent(activity, NotificationService.class));
+			}
+
+			activity.bindService(new Intent(activity, NotificationService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 		else {
 			run.run();
@@ -818,11 +838,18 @@ public class EngineHost {
     {
     	Runnable run = new ClearNotificationsTask(this);
     	
-		// Only queues while disconnected; it does not bind the service itself.
+		// While disconnected, the task is queued and a bind is requested, as in scheduleNotification.
 		if(notificationService == null) {
 			synchronized(pendingTasks) {
 				pendingTasks.add(run);
 			}
+			
+			if(serviceConnection == null) {
+				serviceConnection = new NotificationServiceConnection(this);
+				activity.startService(new Intent(activity, NotificationService.class));
+			}
+
+			activity.bindService(new Intent(activity, NotificationService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 		else {
 			run.run();

@@ -1,7 +1,7 @@
 package com.mirevo;
 
 /**
- * No members; FlurryManagerFactoryImpl takes it only as a constructor argument.
+ * No members; FlurryManagerFactoryImpl and ManagerFactoryImpl take it only as a constructor argument.
  */
 public class FactoryHolder
 {

@@ -140,8 +140,10 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
             activity.nativeInterface.touchLift(pointId, ev.getX(actionIndex), ev.getY(actionIndex), (double)(ev.getEventTime() - AndroidActivity.mFirstTimeTick) / 1000D);
             break;
 
+        // A cancel ends the whole gesture, so every pointer still down is cancelled.
         case 3: // '\003'
-            activity.nativeInterface.touchCancel(pointId, ev.getX(actionIndex), ev.getY(actionIndex), (double)(ev.getEventTime() - AndroidActivity.mFirstTimeTick) / 1000D);
+            for(int i = 0; i < ev.getPointerCount(); i++)
+                activity.nativeInterface.touchCancel(ev.getPointerId(i), ev.getX(i), ev.getY(i), (double)(ev.getEventTime() - AndroidActivity.mFirstTimeTick) / 1000D);
             break;
 
         // A move event batches several samples. Historical samples go first, oldest first, then
@@ -455,8 +457,12 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
                 postTouchEvent(ev);
                 break;
 
-            // Cancel and outside events return false and are not posted.
             case 3: // '\003'
+                result = true;
+                postTouchEvent(ev);
+                break;
+
+            // Outside events return false and are not posted.
             case 4: // '\004'
             default:
                 result = false;

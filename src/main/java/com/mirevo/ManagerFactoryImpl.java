@@ -5,7 +5,7 @@ import com.mirevo.engine.mopub.PhobicMoPubManager;
 import com.mirevo.engine.mopub.PhobicMoPubManagerImpl;
 
 /**
- * Each call builds a new manager bound to the given activity, and the constructor is private.
+ * Each call builds a new manager bound to the given activity.
  */
 public class ManagerFactoryImpl
     implements MoPubFactory

@@ -19,7 +19,7 @@ public class SongStateCallbacks implements ActivityStateListener
    * Writes the current song's state under "song"; writes nothing when no song is current.
    */
   @Override
-  public void onRestoreState(AndroidActivity activity, Bundle bundle)
+  public void onSaveState(AndroidActivity activity, Bundle bundle)
   {
     synchronized(Song.getLock())
     {
@@ -32,7 +32,7 @@ public class SongStateCallbacks implements ActivityStateListener
    * Reads "song" and queues its restore; a bundle without that key is ignored.
    */
   @Override
-  public void onSaveState(AndroidActivity activity, Bundle bundle)
+  public void onRestoreState(AndroidActivity activity, Bundle bundle)
   {
     synchronized(Song.getLock())
     {

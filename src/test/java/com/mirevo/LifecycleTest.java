@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLContext;
 import java.nio.file.Files;
 
 import com.mirevo.engine.AndroidActivity;
@@ -153,6 +155,9 @@ public class LifecycleTest {
 		surface.dispatchTouchEvent(move);
 		surface.dispatchTouchEvent(touch(ACTION_POINTER_UP | 1 << ACTION_POINTER_INDEX_SHIFT, 2900, 12, 22, 32, 42));
 		surface.dispatchTouchEvent(touch(ACTION_UP, 3000, 12, 22));
+		surface.dispatchTouchEvent(touch(ACTION_DOWN, 3100, 1, 2));
+		surface.dispatchTouchEvent(touch(ACTION_POINTER_DOWN | 1 << ACTION_POINTER_INDEX_SHIFT, 3200, 1, 2, 3, 4));
+		assertTrue(surface.dispatchTouchEvent(touch(ACTION_CANCEL, 3300, 1, 2, 3, 4)));
 		assertTrue(surface.dispatchKeyEvent(new KeyEvent(T0, T0 + 3500, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0)));
 		surface.dispatchKeyEvent(new KeyEvent(T0, T0 + 3750, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A, 0));
 		assertFalse(surface.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -161,8 +166,25 @@ public class LifecycleTest {
 		assertEquals("touchDown(0, 10, 20, 2.5)\ntouchDown(1, 30, 40, 2.6)\n"
 			+ "touchMove(0, 11, 21, 2.7)\ntouchMove(0, 12, 22, 2.8)\ntouchMove(1, 32, 42, 2.8)\n"
 			+ "touchLift(1, 32, 42, 2.9)\ntouchLift(0, 12, 22, 3)\n"
+			+ "touchDown(0, 1, 2, 3.1)\ntouchDown(1, 3, 4, 3.2)\ntouchCancel(0, 1, 2, 3.3)\ntouchCancel(1, 3, 4, 3.3)\n"
 			+ "keyPress(29, 3.5)\nkeyLift(29, 3.75)\ndidAccel(-1, 2, -0.5)\n",
 			calls(after(game, mark, "didAccel(")));
+		game.finish();
+	}
+
+	@Test
+	public void eglReleasedByTheHostIsBuiltAnewByTheNextInit() {
+		Game game = Game.start();
+		EngineHost host = game.activity.engineHost;
+		EGL10 egl = (EGL10) EGLContext.getEGL();
+		Object[] current = new Object[1];
+		game.onGameThread(() -> {
+			host.releaseEgl();
+			host.initEgl(false, false);
+			current[0] = egl.eglGetCurrentContext();
+		});
+		assertNotEquals(EGL10.EGL_NO_CONTEXT, current[0]);
+		after(game, mark(game), "drawFrame()");
 		game.finish();
 	}
 

@@ -92,6 +92,16 @@ public class NotificationsTest {
 	}
 
 	@Test
+	public void aCancelBindsTheServiceAndDropsAnEarlierGamesAlarm() {
+		start();
+		service.get().schedule(game.activity, new String[0], "Tired", 1000L);
+		engine("cancelNotification", "Tired");
+		Game.idle();
+		assertTrue(alarms().isEmpty());
+		game.finish();
+	}
+
+	@Test
 	public void requestsWaitInOrderForTheServiceAndCancelsDropThem() {
 		start();
 		String[] none = {};

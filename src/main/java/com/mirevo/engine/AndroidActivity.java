@@ -826,7 +826,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 				ActivityStateListener l = (ActivityStateListener) ref.get();
 
 				if (l != null) {
-					l.onSaveState(this, outState);
+					l.onRestoreState(this, outState);
 				}
 			}
 		}
@@ -918,7 +918,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 				ActivityStateListener l = (ActivityStateListener) ref.get();
 
 				if (l != null) {
-					l.onRestoreState(this, outState);
+					l.onSaveState(this, outState);
 				}
 			}
 		}
@@ -1026,6 +1026,9 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		if (layerHost != null)
 			layerHost.onDestroy();
 
+		if (settingsObserver != null)
+			settingsObserver.stopWatching();
+
 		// Retries join until it succeeds, so an interrupt cannot leave the thread running after
 		// destroy. gameThread is set to null under this lock only after the join.
 		if (gameRunning) {
@@ -1121,7 +1124,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 				stateListeners.add(new WeakReference(l));
 
 				if (null != savedState)
-					l.onSaveState(this, savedState);
+					l.onRestoreState(this, savedState);
 			}
 
 			pruneRefs(stateListeners);

@@ -90,7 +90,7 @@ public class PhobicNativeInterface implements ActivityStateListener {
 	}
     
     @Override
-    public void onRestoreState(final AndroidActivity activity, final Bundle state) {
+    public void onSaveState(final AndroidActivity activity, final Bundle state) {
         // Posts SaveStateRunnable and waits for it, because the bundle is stored under
         // "nativeBundle" right afterwards and must already be filled.
         final Bundle lNativeBundle = new Bundle();
@@ -99,7 +99,7 @@ public class PhobicNativeInterface implements ActivityStateListener {
     }
     
     @Override
-    public void onSaveState(final AndroidActivity activity, final Bundle state) {
+    public void onRestoreState(final AndroidActivity activity, final Bundle state) {
         Bundle lNativeBundle;
         // The stored bundle is cloned so the posted runnable keeps its own copy after this
         // returns. With no "nativeBundle" key, the runnable gets null.

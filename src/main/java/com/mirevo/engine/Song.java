@@ -131,14 +131,20 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 	    	AssetFileDescriptor afd = activityHook.openAssetFd(path);
 	    	// Assets are read through a descriptor with an offset and length because they sit
 	    	// inside the package file.
-	    	player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-	    	afd.close();
+	    	try {
+	    		player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	    	} finally {
+	    		afd.close();
+	    	}
     	} else {
     		String message = "Loading song "+path+" from filesystem";
     		
     		FileInputStream in = new FileInputStream(this.path);
-    		player.setDataSource(in.getFD());
-    		in.close();
+    		try {
+    			player.setDataSource(in.getFD());
+    		} finally {
+    			in.close();
+    		}
     	}
 	}
 	
