@@ -19,6 +19,8 @@ import com.mirevo.engine.PhobicNativeInterface;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +55,7 @@ public class DialogsTest {
 	}
 
 	@Test
-	public void messageDialogSendsItsButtonToTheEngineOnce() {
+	public void messageDialogSendsItsButtonToTheEngineOnce() throws Exception {
 		Game game = Game.start();
 		AlertDialog d = engine(game, "showPlatformMessage", 7, "Hello", "Some text", "Yes", "No", true, false, false);
 		assertEquals("Hello", shadowOf(d).getTitle());
@@ -71,6 +73,11 @@ public class DialogsTest {
 		assertEquals("OK", d.getButton(BUTTON_POSITIVE).getText());
 		d.getButton(BUTTON_NEGATIVE).performClick();
 		game.waitFor("cancelClicked(8)");
+		// The engine's answer to a button may post to the game thread itself, e.g. to open a website.
+		FutureTask<Void> answer = new FutureTask<>(() -> game.activity.runOnGameThread(
+			() -> game.activity.postToGameThread(() -> {})), null);
+		new Thread(answer).start();
+		answer.get(9, TimeUnit.SECONDS);
 
 		engine(game, "showPlatformMessage", 9, "", "Toast text", "", "", false, false, false);
 		assertEquals("Toast text", ShadowToast.getTextOfLatestToast());

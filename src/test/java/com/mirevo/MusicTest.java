@@ -49,9 +49,7 @@ public class MusicTest {
 	}
 
 	/**
-	 * Runs c on the game thread, as the engine calls songs, and waits for it. Not game.onGameThread:
-	 * runOnGameThread holds the activity while it waits, so a song posting to the game thread
-	 * from there would block.
+	 * Runs c on the game thread, as the engine calls songs, waits for it and returns its result.
 	 */
 	private <T> T on(Callable<T> c) throws Exception {
 		FutureTask<T> task = new FutureTask<>(c);

@@ -997,11 +997,11 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 	/**
 	 * Runs r inline when already on the game thread, since waiting there for its own queue would
 	 * never return. Otherwise r's monitor is taken before posting, so a notify on r from the game
-	 * thread cannot arrive before wait() releases it. The lock on this stays held during the whole
-	 * wait, so postToGameThread and the clearing of gameThread in onDestroy block until r is done.
-	 * An interrupt returns early and r may still run later.
+	 * thread cannot arrive before wait() releases it. The lock on this is not held while waiting,
+	 * so r, and the tasks ahead of it, may themselves post to the game thread. An interrupt returns
+	 * early and r may still run later.
 	 */
-	public synchronized void runOnGameThread(Runnable r) {
+	public void runOnGameThread(Runnable r) {
 		if(gameThread.getId() == Thread.currentThread().getId()) {
 			r.run();
 		} else {
