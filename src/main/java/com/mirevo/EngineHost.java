@@ -780,26 +780,7 @@ public class EngineHost {
      */
     public void scheduleNotification(String[] tags, String message, long timeMillis)
     {
-    	Runnable run = new ScheduleTask(this, tags, message, timeMillis);
-    	
-		// While disconnected, the task is queued and a bind is requested on every call.
-		// startService runs only when no connection object exists, so the service is started once
-		// per connection.
-		if(notificationService == null) {
-			synchronized(pendingTasks) {
-				pendingTasks.add(run);
-			}
-			
-			if(serviceConnection == null) {
-				serviceConnection = new NotificationServiceConnection(this);
-				activity.startService(new Intent(activity, NotificationService.class));
-			}
-
-			activity.bindService(new Intent(activity, NotificationService.class), serviceConnection, Context.BIND_AUTO_CREATE);
-		}
-		else {
-			run.run();
-		}
+    	runWhenConnected(new ScheduleTask(this, tags, message, timeMillis));
     }
     
     /**
@@ -810,25 +791,7 @@ public class EngineHost {
      */
     public void postMessage(String message)
     {
-    	Runnable run = new ForwardMessageTask(this, message);
-    	
-		// While disconnected, the task is queued and a bind is requested, as in scheduleNotification,
-		// so a notification scheduled by an earlier game can be cancelled.
-		if(notificationService == null) {
-			synchronized(pendingTasks) {
-				pendingTasks.add(run);
-			}
-			
-			if(serviceConnection == null) {
-				serviceConnection = new NotificationServiceConnection(this);
-				activity.startService(new Intent(activity, NotificationService.class));
-			}
-
-			activity.bindService(new Intent(activity, NotificationService.class), serviceConnection, Context.BIND_AUTO_CREATE);
-		}
-		else {
-			run.run();
-		}
+    	runWhenConnected(new ForwardMessageTask(this, message));
     }
     
     /**
@@ -836,9 +799,17 @@ public class EngineHost {
      */
     public void clearNotifications()
     {
-    	Runnable run = new ClearNotificationsTask(this);
-    	
-		// While disconnected, the task is queued and a bind is requested, as in scheduleNotification.
+    	runWhenConnected(new ClearNotificationsTask(this));
+    }
+    
+    /**
+     * Runs a notification task now when the service is connected. While disconnected, the task is
+     * queued and a bind is requested on every call, so a cancel also reaches a notification that an
+     * earlier game scheduled. startService runs only when no connection object exists, so the
+     * service is started once per connection.
+     */
+    private void runWhenConnected(Runnable run)
+    {
 		if(notificationService == null) {
 			synchronized(pendingTasks) {
 				pendingTasks.add(run);
