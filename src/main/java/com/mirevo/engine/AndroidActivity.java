@@ -21,7 +21,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.FileObserver;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -201,22 +200,6 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		AppLog.setLogTag(publisher, shortAppName);
 
 		isDebuggable();
-
-		String createMsg = "onCreate(" + this + " " + outState + ")";
-
-		String androidIdStr = "Android ID: '"
-				+ Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID)
-				+ "'";
-
-		String mfrStr = "Manufacturer: '" + android.os.Build.MANUFACTURER + "'";
-
-		String deviceStr = "Device: '" + android.os.Build.DEVICE + "'";
-
-		String modelStr = "Model: '" + android.os.Build.MODEL + "'";
-
-		String cpuStr = "CPU: '" + android.os.Build.CPU_ABI + "'";
-
-		String cpuStr2 = "CPU: '" + android.os.Build.CPU_ABI2 + "'";
 
 		inflater = (LayoutInflater) this
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -543,7 +526,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 
 		if (id == DIALOG_EXCEPTION) {
 			dialog = builder
-				.setView((View) inflater.inflate(LayoutIds3.message_dialog, null))
+				.setView(inflater.inflate(LayoutIds3.message_dialog, null))
 				.setTitle("Exception")
 				.setIcon(ResourceGroupE.exception_small)
 				.setPositiveButton(android.R.string.ok,
@@ -552,20 +535,20 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 			// The placeholder button texts make the dialog create both buttons, so getButton in
 			// onPrepareDialog returns them; their text and visibility are replaced there.
 			dialog = builder
-				.setView((View) inflater.inflate(LayoutIds3.message_dialog, null))
+				.setView(inflater.inflate(LayoutIds3.message_dialog, null))
 				.setPositiveButton("Positive", null)
 				.setNegativeButton("Negative", null)
 				.setTitle("Message")
 				.create();
 		} else if (id == DIALOG_CHOICES) {
 			dialog = builder
-				.setView((View) inflater.inflate(LayoutIds3.dropdown_list, null))
+				.setView(inflater.inflate(LayoutIds3.dropdown_list, null))
 				.setPositiveButton("Close", new DismissDialog3Listener(this))
 				.setTitle("Choices")
 				.create();
 		} else if (id == DIALOG_EDITOR) {
 			dialog = builder
-				.setView((View) inflater.inflate(LayoutIds3.edit_dialog, null))
+				.setView(inflater.inflate(LayoutIds3.edit_dialog, null))
 				.setPositiveButton(android.R.string.ok, editorListener)
 				.setNegativeButton(android.R.string.cancel, editorListener)
 				.setTitle("Editor")
@@ -613,8 +596,6 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 				title = "Message";
 			}
 
-			String titleStr = "Title: " + title;
-
 			alertDialog.setTitle(title);
 
 			TextView textView = (TextView) alertDialog.findViewById(ViewIds2.text);
@@ -638,9 +619,9 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 			}
 
 			final Button postiveButton =
-					(Button) alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+					alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 			final Button negativeButton =
-					(Button) alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+					alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
 			DialogClickListener listener =
 					new DialogClickListener(this, dialogId, postiveButton,
@@ -814,8 +795,6 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 	protected void onRestoreInstanceState(Bundle outState) {
 		super.onRestoreInstanceState(outState);
 
-		String message = "onRestoreInstanceState(" + outState + ")";
-
 		savedState = (Bundle) outState.clone();
 
 		synchronized (stateListeners) {
@@ -841,11 +820,11 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 
 		// The debuggable flag selects the dev or the release id; a value of "NONE" turns
 		// registration off.
-		final int	hockeyDevId = isDebuggable() ?
+		final int	hockeyId = isDebuggable() ?
 			StringIds.hockeyapp_dev_id :
 			StringIds.hockeyapp_id;
-		if (getString(hockeyDevId).compareTo("NONE") != 0)
-			CrashReporter.register(this, getString(hockeyDevId), debugInfoSource);
+		if (getString(hockeyId).compareTo("NONE") != 0)
+			CrashReporter.register(this, getString(hockeyId), debugInfoSource);
 
 		// A sensor missing from the device or disabled by resource is null and skipped. Both
 		// sensors are released together in onPause.
@@ -881,7 +860,6 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 
-		String focusMessage = "onWindowFocusChanged(" + hasFocus + ")";
 		gameThread.requestFocus(hasFocus);
 	}
 
@@ -1061,8 +1039,6 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		// The diff is taken against the previous configuration before it is replaced.
 		int diff = newConfig.diff(configuration);
 		configuration = newConfig;
-
-		String configStr = "onConfigurationChanged: " + newConfig;
 
 		if ((diff & ActivityInfo.CONFIG_KEYBOARD) != 0) {
 			String keyboardStr = "Keyboard state changed: "
