@@ -13,6 +13,6 @@ public class DismissDialog1Listener implements DialogInterface.OnClickListener {
      * Any button dismisses managed dialog 1; which button is ignored.
      */
     public void onClick(DialogInterface dialog, int which) {
-    	activity.dismissDialog(1);
+    	activity.dismissDialog(AndroidActivity.DIALOG_EXCEPTION);
     }
 }

@@ -13,6 +13,6 @@ public class DismissDialog3Listener implements DialogInterface.OnClickListener {
      * Any button dismisses managed dialog 3; which button is ignored.
      */
     public void onClick(DialogInterface dialog, int which) {
-    	activity.dismissDialog(3);
+    	activity.dismissDialog(AndroidActivity.DIALOG_CHOICES);
     }
 }

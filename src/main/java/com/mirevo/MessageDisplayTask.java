@@ -19,7 +19,7 @@ public class MessageDisplayTask implements Runnable {
         // true shows managed dialog 2; otherwise "message" is shown as a toast.
         if(bundle.getBoolean("dialog"))
         {
-        	activity.showDialog(2, bundle);
+        	activity.showDialog(AndroidActivity.DIALOG_MESSAGE, bundle);
         }
         else
         {

@@ -16,6 +16,6 @@ public class ShowDialog3Task implements Runnable {
 	
     public void run() {		        	
     	// Shows managed dialog 3, passing the bundle as its arguments.
-    	activity.showDialog(3, bundle);
+    	activity.showDialog(AndroidActivity.DIALOG_CHOICES, bundle);
     }
 }

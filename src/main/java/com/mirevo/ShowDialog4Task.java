@@ -16,6 +16,6 @@ public class ShowDialog4Task implements Runnable {
 	
     public void run() {		        	
     	// Shows managed dialog 4, passing the bundle as its arguments.
-    	activity.showDialog(4, bundle);
+    	activity.showDialog(AndroidActivity.DIALOG_EDITOR, bundle);
     }
 }

@@ -56,7 +56,7 @@ public class ShowExceptionTask implements Runnable {
         
         if(!activity.isFinishing()) {
         	try {
-        		activity.showDialog(1, bundle);
+        		activity.showDialog(AndroidActivity.DIALOG_EXCEPTION, bundle);
         	} catch (RuntimeException displaye) {
         		exp.printStackTrace();
         		Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), exp);

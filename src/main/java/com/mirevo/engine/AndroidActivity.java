@@ -508,10 +508,10 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 
 	}
 
-	protected static final int DIALOG_EXCEPTION = 1;
-	protected static final int DIALOG_MESSAGE = 2;
-	protected static final int DIALOG_CHOICES = 3;
-	protected static final int DIALOG_EDITOR = 4;
+	public static final int DIALOG_EXCEPTION = 1;
+	public static final int DIALOG_MESSAGE = 2;
+	public static final int DIALOG_CHOICES = 3;
+	public static final int DIALOG_EDITOR = 4;
 	private EditorDialogListener editorListener = new EditorDialogListener(this, null);
 
 	/**
