@@ -9,10 +9,10 @@ public class MessageDisplayTask implements Runnable {
 	final AndroidActivity activity;
 	final Bundle bundle;
 	
-	public MessageDisplayTask(final AndroidActivity activity_, final Bundle b_)
+	public MessageDisplayTask(final AndroidActivity activity_, final Bundle bundle_)
 	{
 		activity = activity_;
-		bundle = b_;
+		bundle = bundle_;
 	}
 	
     public void run() {
@@ -23,8 +23,7 @@ public class MessageDisplayTask implements Runnable {
         }
         else
         {
-        	// Duration 1 is Toast.LENGTH_LONG.
-        	Toast.makeText(activity, bundle.getString("message"), 1).show();
+        	Toast.makeText(activity, bundle.getString("message"), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -8,10 +8,10 @@ public class ShowDialog3Task implements Runnable {
 	final AndroidActivity activity;
 	final Bundle bundle;
 	
-	public ShowDialog3Task(final AndroidActivity activity_, final Bundle b)
+	public ShowDialog3Task(final AndroidActivity activity_, final Bundle bundle_)
 	{
 		activity = activity_;
-		bundle = b;
+		bundle = bundle_;
 	}
 	
     public void run() {		        	

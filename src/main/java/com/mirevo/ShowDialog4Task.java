@@ -8,10 +8,10 @@ public class ShowDialog4Task implements Runnable {
 	final AndroidActivity activity;
 	final Bundle bundle;
 	
-	public ShowDialog4Task(final AndroidActivity activity_, final Bundle b)
+	public ShowDialog4Task(final AndroidActivity activity_, final Bundle bundle_)
 	{
 		activity = activity_;
-		bundle = b;
+		bundle = bundle_;
 	}
 	
     public void run() {		        	

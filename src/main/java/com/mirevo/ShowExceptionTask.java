@@ -38,7 +38,7 @@ public class ShowExceptionTask implements Runnable {
         // A resource value of exactly "NONE" turns crash reporting off.
         if(activity.getString(hockeyId).compareTo("NONE") != 0)
         {
-        	CrashSender.sendException((Exception) exp, activity.debugInfoSource);
+        	CrashSender.sendException(exp, activity.debugInfoSource);
         }
         
         List<WeakReference<ExceptionObserver>> activeObservers = AndroidActivity.getExceptionObservers(activity);
@@ -57,7 +57,7 @@ public class ShowExceptionTask implements Runnable {
         if(!activity.isFinishing()) {
         	try {
         		activity.showDialog(AndroidActivity.DIALOG_EXCEPTION, bundle);
-        	} catch (RuntimeException displaye) {
+        	} catch (RuntimeException displayError) {
         		exp.printStackTrace();
         		Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), exp);
         	}
