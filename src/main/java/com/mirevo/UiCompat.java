@@ -18,15 +18,15 @@ public class UiCompat {
 	{
 		if(impl == null)
 		{
-			if(Build.VERSION.SDK_INT >= 16)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				impl = new UiCompatJellyBean();
 			}
-			else if(Build.VERSION.SDK_INT >= 14)
+			else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			{
 				impl = new UiCompatIceCreamSandwich();
 			}
-			else if(Build.VERSION.SDK_INT >= 11)
+			else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				impl = new UiCompatHoneycomb();
 			}

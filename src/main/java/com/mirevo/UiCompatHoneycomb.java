@@ -17,10 +17,10 @@ class UiCompatHoneycomb extends UiCompatLegacy
     	// debuggable. getActionBar can return null when the activity has no action bar.
     	if((activity.getResources().getBoolean(ResourceGroupC.show_actionbar)) || (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         {
-    		ActionBar actios = activity.getActionBar();
-    		if(actios != null)
+    		ActionBar actionBar = activity.getActionBar();
+    		if(actionBar != null)
     		{
-    			actios.show();
+    			actionBar.show();
     		}
         }
     }

@@ -16,10 +16,10 @@ class UiCompatIceCreamSandwich extends UiCompatHoneycomb
         // applies.
         if(ViewConfiguration.get(activity).hasPermanentMenuKey())
         {
-        	ActionBar actio = activity.getActionBar();
-        	if(actio != null)
+        	ActionBar actionBar = activity.getActionBar();
+        	if(actionBar != null)
         	{
-        		actio.hide();
+        		actionBar.hide();
         	}
         }
         else
@@ -40,6 +40,6 @@ class UiCompatIceCreamSandwich extends UiCompatHoneycomb
 	    // The layout must contain main_surface. Low profile dims the system bars rather than
 	    // hiding them.
 	    View gameSurfaceView = activity.findViewById(ResourceGroupF.main_surface);
-	    gameSurfaceView.setSystemUiVisibility(fullscreen ? View.SYSTEM_UI_FLAG_LOW_PROFILE : 0);
+	    gameSurfaceView.setSystemUiVisibility(fullscreen ? View.SYSTEM_UI_FLAG_LOW_PROFILE : View.SYSTEM_UI_FLAG_VISIBLE);
     }
 }
