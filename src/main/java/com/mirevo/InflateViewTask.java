@@ -33,8 +33,8 @@ public class InflateViewTask extends AsyncTask<Void, Void, View>
     // Passing the container supplies layout params, while attachToRoot false leaves adding to the
     // explicit addView below.
     View localView = localLayoutInflater.inflate(this.layoutId, container, false);
-    // Same value as ViewIds2.text (0x7f0c0000); the layout must contain such a TextView.
-    TextView localTextView = (TextView)localView.findViewById(2131492864);
+    // The layout must contain a TextView with this id.
+    TextView localTextView = (TextView)localView.findViewById(ViewIds2.text);
     localTextView.setText(this.text);
     container.addView(localView);
     // Looked up after adding; null if the inflated layout has no view with targetId.
