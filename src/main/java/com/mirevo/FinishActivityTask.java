@@ -1,8 +1,5 @@
 package com.mirevo;
 
-// Referenced classes of package com.mirevo:
-//            GameThread, BackPressTask
-
 class FinishActivityTask
         implements Runnable {
 

@@ -22,11 +22,11 @@ public class GameActivityDebugInfo extends DebugInfoSource {
             AndroidActivity.setJavaLog(activity, AppLog.dump());
         if(activity.nativeInterface != null && AndroidActivity.getNativeLog(activity).length() == 0)
             AndroidActivity.setNativeLog(activity, activity.nativeInterface.getLogBuffer());
-        return (new StringBuilder()).append(AndroidActivity.getJavaLog(activity)).append(AndroidActivity.getNativeLog(activity)).toString();
+        return AndroidActivity.getJavaLog(activity) + AndroidActivity.getNativeLog(activity);
     }
 
     @Override
     public Boolean isLoggingEnabled() {
-        return Boolean.valueOf(activity.isLoggingEnabled());
+        return activity.isLoggingEnabled();
     }
 }
