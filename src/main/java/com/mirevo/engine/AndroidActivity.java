@@ -178,12 +178,12 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 	// ---------------------------------------------------
 
 	@Override
-	protected void onCreate(Bundle outState) {
-		super.onCreate(outState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// The copy is what a state listener receives when it registers later.
-		if (outState != null)
-			savedState = (Bundle) outState.clone();
+		if (savedInstanceState != null)
+			savedState = (Bundle) savedInstanceState.clone();
 
 		CookieSyncManager.createInstance(this);
 
@@ -792,10 +792,10 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 	}
 
 	@Override
-	protected void onRestoreInstanceState(Bundle outState) {
-		super.onRestoreInstanceState(outState);
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 
-		savedState = (Bundle) outState.clone();
+		savedState = (Bundle) savedInstanceState.clone();
 
 		synchronized (stateListeners) {
 			Iterator i = stateListeners.iterator();
@@ -805,7 +805,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 				ActivityStateListener l = (ActivityStateListener) ref.get();
 
 				if (l != null) {
-					l.onRestoreState(this, outState);
+					l.onRestoreState(this, savedInstanceState);
 				}
 			}
 		}
