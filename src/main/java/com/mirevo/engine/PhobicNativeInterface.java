@@ -3,6 +3,7 @@ package com.mirevo.engine;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -158,17 +159,16 @@ public class PhobicNativeInterface implements ActivityStateListener {
 	//-------End Native Hooks--------
 	
 	static {
-		// values are screen orientation constants: portrait family 9, 7, 1 and landscape family 8, 6, 0
 		Map<Integer, Integer> portraitMap = new HashMap<Integer, Integer>();
 		Map<Integer, Integer> landscapeMap = new HashMap<Integer, Integer>();
 		
-		portraitMap.put(-1, 9);
-		portraitMap.put(0, 7);
-		portraitMap.put(1, 1);
+		portraitMap.put(-1, ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+		portraitMap.put(0, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+		portraitMap.put(1, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
-		landscapeMap.put(-1, 8);
-		landscapeMap.put(0, 6);
-		landscapeMap.put(1, 0);
+		landscapeMap.put(-1, ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+		landscapeMap.put(0, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+		landscapeMap.put(1, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		
 		// Keys are the current orientation and values the map for its family, which turns a -1/0/1
 		// choice into an orientation of that family. Example: from 6 (landscape), -1 gives 8 and 1
@@ -177,13 +177,13 @@ public class PhobicNativeInterface implements ActivityStateListener {
 		Map<Integer, Integer> portrait = Collections.unmodifiableMap(portraitMap);
 		Map<Integer, Integer> landscape = Collections.unmodifiableMap(landscapeMap);
 		
-		modMap.put(9, portrait);
-		modMap.put(7, portrait);
-		modMap.put(1, portrait);
+		modMap.put(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT, portrait);
+		modMap.put(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, portrait);
+		modMap.put(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, portrait);
 		
-		modMap.put(8, landscape);
-		modMap.put(6, landscape);
-		modMap.put(0, landscape);
+		modMap.put(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, landscape);
+		modMap.put(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, landscape);
+		modMap.put(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, landscape);
 		
 		// Every level is unmodifiable, so callers of getRotationMap cannot change the mapping.
 		rotationMap = Collections.unmodifiableMap(modMap);
@@ -297,7 +297,7 @@ public class PhobicNativeInterface implements ActivityStateListener {
 
     private boolean isRoaming() {
         boolean lRoaming = false;
-        final ConnectivityManager lManager = (ConnectivityManager)this.activity.getSystemService("connectivity");
+        final ConnectivityManager lManager = (ConnectivityManager)this.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (lManager != null) {
             final NetworkInfo lNetwork = lManager.getActiveNetworkInfo();
             // Roaming is reported only for an active network that is connected and available.
@@ -340,32 +340,30 @@ public class PhobicNativeInterface implements ActivityStateListener {
 	
 	private void showMoreGames() {
 		// Opens the in-app browser with the "url" extra that PhobicBrowser requires.
-		final Intent lIntent = new Intent("android.intent.action.VIEW").setClass(this.activity, PhobicBrowser.class);
+		final Intent lIntent = new Intent(Intent.ACTION_VIEW).setClass(this.activity, PhobicBrowser.class);
 		final String lUrl = this.activity.getString(StringIds.more_games);
 		lIntent.putExtra("url", lUrl);
 		this.activity.startActivity(lIntent);
 	}
 	
 	private void openWebsite(final String url) {
-		String lMessage = "Launching website in external browser: "+url;
 		activity.postToGameThread(new OpenUrlRunnable(this, url));
 	}
 
 	private void showWebsite(final String url) {
-		String lMessage = "Launching website: "+url;
 		activity.postToGameThread(new OpenBrowserRunnable(this, url));
 	}
 	
-	private boolean showPlatformMessage(int resourceID, String title, final String positiveText, final String negativeText, final String neutralText, final boolean cancelable, final boolean enabled, final boolean primary) {
+	private boolean showPlatformMessage(int dialogId, String title, final String message, final String ok, final String cancel, final boolean dialog, final boolean modal, final boolean disableBack) {
 		// Always returns true, whether or not the message is actually shown.
-		activity.showMessageDialog(resourceID, title, positiveText, negativeText, neutralText, 0, cancelable, enabled, primary);
+		activity.showMessageDialog(dialogId, title, message, ok, cancel, 0, dialog, modal, disableBack);
 		return true;
 	}
 	
 	private void shareText(final String dialogText, final String subject, final String body, final String mime) {
 		final Intent lIntent = new Intent();
-		lIntent.setAction("android.intent.action.SEND");
-		lIntent.putExtra("android.intent.extra.SUBJECT", subject);
+		lIntent.setAction(Intent.ACTION_SEND);
+		lIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         UiCompat.putShareText(lIntent, body, mime);
 		// The type is set last, so it replaces any type putShareText may have set.
 		lIntent.setType("text/plain");
@@ -373,8 +371,8 @@ public class PhobicNativeInterface implements ActivityStateListener {
 		this.activity.startActivityForResult(Intent.createChooser(lIntent, dialogText), 7600432);
 	}
 	
-	private void showEditor(final long resourceID, final String lText, final String lTags) {
-		activity.showEditorDialog(resourceID, lText, lTags);
+	private void showEditor(final long editState, final String title, final String text) {
+		activity.showEditorDialog(editState, title, text);
 	}
 	
 	private void scheduleNotification(String[] metadata, String message, long at) {
