@@ -85,8 +85,6 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 	
     @Override
     public void onPrepared(MediaPlayer mp) {
-    	String message = "Song prepared "+this.path+" "+volume+" "+looping+" "+position;
-    	
     	prepared = true;
     	preparing = false;
     	
@@ -109,8 +107,6 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
     
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-    	String message = "Song complete "+this.path;
-    	
     	// Clears the slot only if this song still owns it, so a song that has taken it over is not
     	// dropped.
     	synchronized(lock) {
@@ -127,7 +123,6 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 	
 	private void setDataSource() throws IOException {
     	if(activityHook.assetExists(path)) {
-    		String message = "Loading song "+path+" from asset";
 	    	AssetFileDescriptor afd = activityHook.openAssetFd(path);
 	    	// Assets are read through a descriptor with an offset and length because they sit
 	    	// inside the package file.
@@ -137,8 +132,6 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 	    		afd.close();
 	    	}
     	} else {
-    		String message = "Loading song "+path+" from filesystem";
-    		
     		FileInputStream in = new FileInputStream(this.path);
     		try {
     			player.setDataSource(in.getFD());
@@ -210,20 +203,14 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 	}
 	
     public void loadChange(boolean toLoad) {
-    	String message = "Song.loadChange("+toLoad+")";
     	// An empty path is treated like an unload request.
     	if(toLoad && path.compareTo("") != 0) {
     		synchronized(lock) {
 				if(currentSong != this) {
 					if(currentSong != null) {
-				    	String newSongMessage = "New Song: "+path;
-				    	String oldSongMessage = "Old Song: "+currentSong.path;
-				    	
 				    	// Check if the songs are the same as if they are then we can steal the media player and keep on going.
 				    	if(currentSong.path.compareTo(path) == 0
 				    	&& currentSong.player != null) {
-				        	String stealMessage = "Stealing MediaPlayer For: "+path;
-				
 				    		// Drops this song's own player before adopting the other one.
 				    		release();
 
@@ -262,7 +249,6 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
     	// The request is recorded even without a player, so onPrepared can honour it later.
     	playRequested = play;
     	if(player != null) {
-	    	String message = "Song.playChange("+play+")";
 	    	if(play) {
 	    		if(!prepared) {
 	    			startPlayback();
@@ -287,7 +273,6 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
     }
     
     public void volumeChange(float volume) {
-    	String message = "Song.volumeChange("+volume+")";
 		// savedVolume follows every explicit change. The player is updated only while this song
 		// owns the slot and is prepared; otherwise onPrepared applies the value.
 		synchronized(this) {
@@ -341,7 +326,6 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 
     public static void fadeOut(float time, boolean stopPlayback) {
     	synchronized(lock) {
-	    	String message = "Song.fadeOut() "+currentSong+" "+preparingSong+" "+time+" "+stopPlayback;
 			if(currentSong != null && currentSong.prepared) {
 				if(currentSong.fadeTask != null) {
 					cancelTask(currentSong.fadeTask);
@@ -356,7 +340,6 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
     
     public static void fadeIn(float time) {
     	synchronized(lock) {
-	    	String message = "Song.fadeIn() "+currentSong+" "+preparingSong+" "+time;
 			if(currentSong != null && currentSong.prepared) {
 				if(currentSong.fadeTask != null) {
 					cancelTask(currentSong.fadeTask);
