@@ -24,7 +24,7 @@ public class SongVolumeTask extends AsyncTask<Void, Void, Void>
     
     // Seconds become 10ms steps: 1.5s gives 150 steps, about 1500ms after the 200ms pause; under
     // 0.01s gives none.
-    int duration = (int)(this.duration * 100);
+    int steps = (int)(this.duration * 100);
     synchronized(Song.getLock())
     {
       if(Song.getCurrent() == null)
@@ -33,8 +33,7 @@ public class SongVolumeTask extends AsyncTask<Void, Void, Void>
       currentVolume = Song.getSavedVolume(Song.getCurrent());
       // Per-step decrement, e.g. 1.0 to 0.0 over 100 steps is 0.01; with zero steps the loop never
       // uses it.
-      delta = (Song.getSavedVolume(Song.getCurrent()) - targetVolume) / duration;
-      String message = "Going from " + Song.getSavedVolume(Song.getCurrent()) + " to " + targetVolume + " in " + (duration * 10) + "ms";
+      delta = (Song.getSavedVolume(Song.getCurrent()) - targetVolume) / steps;
       
       // Playback is left alone when already silent and fading to silence.
       if(Song.getVolume(Song.getCurrent()) != 0.0 || targetVolume != 0.0)
@@ -44,7 +43,7 @@ public class SongVolumeTask extends AsyncTask<Void, Void, Void>
     try
     {
       Thread.sleep(200);
-      for(int n = 0; n < duration; ++n)
+      for(int n = 0; n < steps; ++n)
       {
         if(isCancelled())
           break;
