@@ -4,7 +4,7 @@ import com.mirevo.engine.PhobicNativeInterface;
 
 class CancelClickedTask implements Runnable {
     final NativeCancelListener parent;
-    CancelClickedTask(NativeCancelListener p) { parent = p; }
+    CancelClickedTask(NativeCancelListener parent) { this.parent = parent; }
     /**
      * dialogId is read from the listener only when the task runs.
      */

@@ -4,7 +4,7 @@ import com.mirevo.engine.PhobicNativeInterface;
 
 class EditorCancelledTask implements Runnable {
 	final EditorDialogListener parent;
-	EditorCancelledTask(EditorDialogListener p) { parent = p; }
+	EditorCancelledTask(EditorDialogListener parent) { this.parent = parent; }
     
     /**
      * A cancel always reports the editor closed with cancelled set to true.

@@ -8,7 +8,7 @@ class EditorClosedTask implements Runnable {
 	final EditorDialogListener parent;
     final int which;
     
-    EditorClosedTask(EditorDialogListener p, int w) { parent = p; which = w; }
+    EditorClosedTask(EditorDialogListener parent, int which) { this.parent = parent; this.which = which; }
     
     /**
      * Only the negative button counts as cancelled; any other button is a normal close.

@@ -4,7 +4,7 @@ import com.mirevo.engine.PhobicNativeInterface;
 
 class EditorOpenedTask implements Runnable {
 	final EditorDialogListener parent;
-    EditorOpenedTask(EditorDialogListener p) { parent = p; }
+    EditorOpenedTask(EditorDialogListener parent) { this.parent = parent; }
     
     public void run() {
         try {

@@ -4,7 +4,7 @@ import com.mirevo.engine.PhobicNativeInterface;
 
 class OkClickedTask implements Runnable {
     final OkCancelListener parent;
-    OkClickedTask(OkCancelListener p) { parent = p; }
+    OkClickedTask(OkCancelListener parent) { this.parent = parent; }
     /**
      * Reports okClicked with the listener's dialogId when run.
      */
