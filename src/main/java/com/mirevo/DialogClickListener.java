@@ -4,9 +4,6 @@ import android.view.View;
 
 import com.mirevo.engine.AndroidActivity;
 
-// Referenced classes of package com.mirevo:
-//            DialogOkTask, DialogCancelTask
-
 public class DialogClickListener implements android.view.View.OnClickListener {
 
     final AndroidActivity activity;
@@ -14,8 +11,8 @@ public class DialogClickListener implements android.view.View.OnClickListener {
     private View okButton;
     private View cancelButton;
 
-    public DialogClickListener(AndroidActivity androidactivity, int dialogId, View okButton, View cancelButton) {
-        activity = androidactivity;
+    public DialogClickListener(AndroidActivity activity, int dialogId, View okButton, View cancelButton) {
+        this.activity = activity;
         this.dialogId = 0;
         this.okButton = null;
         this.cancelButton = null;
