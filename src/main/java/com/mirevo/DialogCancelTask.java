@@ -6,8 +6,8 @@ class DialogCancelTask implements Runnable {
     final DialogClickListener listener;
     final int id;
 
-    DialogCancelTask(DialogClickListener dialogclicklistener, int dialogId) {
-        listener = dialogclicklistener;
+    DialogCancelTask(DialogClickListener listener, int dialogId) {
+        this.listener = listener;
         id = dialogId;
     }
 

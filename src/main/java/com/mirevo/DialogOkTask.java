@@ -6,8 +6,8 @@ class DialogOkTask implements Runnable {
     final DialogClickListener listener;
     final int id;
 
-    DialogOkTask(DialogClickListener dialogclicklistener, int dialogId) {
-        listener = dialogclicklistener;
+    DialogOkTask(DialogClickListener listener, int dialogId) {
+        this.listener = listener;
         id = dialogId;
     }
 
