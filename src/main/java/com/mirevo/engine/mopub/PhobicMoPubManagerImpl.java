@@ -22,14 +22,12 @@ import com.mirevo.StringIds2;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class PhobicMoPubManagerImpl implements PhobicMoPubManager {
 
 	private AndroidActivity activity;
 	
-    private InterstitialAd interstitial = null;
-    private Map adKeys = new HashMap();
+    private Map<String, String> adKeys = new HashMap<String, String>();
     private Map<String, InterstitialAd> ads = new HashMap<String, InterstitialAd>();
     private Map<String, Long> failureCounts = new HashMap<String, Long>();
     private Map<String, Long> lastLoadTimes = new HashMap<String, Long>();
@@ -38,7 +36,7 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager {
     private long bannerShownAt = 0;
     private boolean bannerVisible = false;
     
-    private Map keywords = new HashMap();
+    private Map<String, String> keywords = new HashMap<String, String>();
 
 	static {
 		EngineHost.setMopubFactory(new ManagerFactoryImpl(null));
@@ -120,14 +118,13 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager {
     @Override
     public boolean isReady(String ad){
     	String adKey = getAdKey(ad);
-    	return this.ads.containsKey(adKey) && ((InterstitialAd)this.ads.get(adKey)).isReady();
+    	return this.ads.containsKey(adKey) && this.ads.get(adKey).isReady();
     }
     
     private String getAdKey(String ad){
-    	return ((String)(this.adKeys.get(ad)));
+    	return this.adKeys.get(ad);
     }
     
-	@SuppressWarnings("unchecked")
 	@Override
     public void addKeyword(String key, String value) {
 		// The keyword map is locked because buildParams may iterate it while other threads add or
@@ -191,14 +188,14 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager {
 		
 		//Add all the on-the-fly keywords
 		synchronized(keywords) {
-			for(String keyword : (Set<String>)keywords.keySet()) {
+			for(String keyword : keywords.keySet()) {
 				if(params.length() > 0) {
 					params.append(",");
 				}
 				
 				params.append(keyword);
 				params.append(":");
-				params.append((String)keywords.get(keyword));
+				params.append(keywords.get(keyword));
 			}
 		}
 		
@@ -221,13 +218,13 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager {
     		// Backoff after n recorded failures is 5000*2^(n-1) ms, capped at 600000 ms. For
     		// example, n=1 gives 5 s, n=3 gives 20 s, and n=8 gives 640 s, capped to 600 s. With
     		// no recorded failures the delay is 0.
-    		final long time = (failureCounts.containsKey(ad))?Math.min((long)(5000.0*Math.pow(2.0,((Long)failureCounts.get(ad)).longValue()-1)),600000):0;
+    		final long backoff = (failureCounts.containsKey(ad))?Math.min((long)(5000.0*Math.pow(2.0,failureCounts.get(ad)-1)),600000):0;
     		// The load runs now if the backoff has already passed since the last load. Otherwise
     		// it waits the full backoff before running on the UI thread.
-    		if(time == 0 || System.currentTimeMillis()-time >= ((Long)lastLoadTimes.get(ad)).longValue()) { //Not a problem or we've waited the time
+    		if(backoff == 0 || System.currentTimeMillis()-backoff >= lastLoadTimes.get(ad)) { //Not a problem or we've waited the time
     			this.activity.runOnUiThread(runnable);
     		} else {
-    			new DelayedUiTask(this,time,runnable).start();
+    			new DelayedUiTask(this,backoff,runnable).start();
     		}
     	}
     }
@@ -235,9 +232,8 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager {
     @Override
     public boolean showInterstitial(String ad){
         String adKey = getAdKey(ad);
-        String message = "Showing MoPub Interstitial " + ad + " " + (this.ads.containsKey(adKey) && ((InterstitialAd)this.ads.get(adKey)).isReady());
-        if(this.ads.containsKey(adKey) && ((InterstitialAd)this.ads.get(adKey)).isReady()) {
-        	return ((InterstitialAd)this.ads.get(adKey)).show();
+        if(this.ads.containsKey(adKey) && this.ads.get(adKey).isReady()) {
+        	return this.ads.get(adKey).show();
         } else {
         	// If the ad is not loaded, the native side is told it failed as well as receiving
         	// false.
