@@ -37,7 +37,6 @@ public class PhobicFlurryManagerImpl implements PhobicFlurryManager, ExceptionOb
 
     @Override
     public void startSession() {
-        String message = "Starting Flurry session "+flurryKey;
         FlurryAgent.onStartSession(activity, flurryKey);
         FlurryAgent.setCaptureUncaughtExceptions(true);
         FlurryAgent.setLogEnabled(activity.isDebuggable());
@@ -79,12 +78,8 @@ public class PhobicFlurryManagerImpl implements PhobicFlurryManager, ExceptionOb
     }
     
     @Override
-    public void onException(AndroidActivity activity, String line, String exc, Throwable e) {
-        String[] parts = new String[2];
-        parts[0] = "Type: "+line;
-        parts[1] = "Message: "+exc;
-        String message = "Throwable: "+e;
-        logEvent(line, exc);
-    	FlurryAgent.onError(line, exc, e);
+    public void onException(AndroidActivity activity, String eventName, String message, Throwable e) {
+        logEvent(eventName, message);
+    	FlurryAgent.onError(eventName, message, e);
     }
 }
