@@ -5,7 +5,7 @@ import com.mirevo.engine.AndroidActivity;
 public interface FlurryFactory
 {
   /**
-   * Builds a manager for the activity from the given key.
+   * Builds a manager for the activity from the given app id.
    */
-  public FlurryManager createFlurry(AndroidActivity activity, String flurryKey);
+  public FlurryManager createFlurry(AndroidActivity activity, String appId);
 }

@@ -6,7 +6,7 @@ import com.mirevo.engine.flurry.PhobicFlurryManager;
 public interface FlurryManagerFactory
 {
   /**
-   * Builds a manager for the activity with the given Flurry id.
+   * Builds a manager for the activity with the given session tag.
    */
-  public PhobicFlurryManager createFlurryManager(AndroidActivity activity, String flurryId);
+  public PhobicFlurryManager createFlurryManager(AndroidActivity activity, String sessionTag);
 }

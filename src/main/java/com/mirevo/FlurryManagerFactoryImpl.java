@@ -17,9 +17,9 @@ public class FlurryManagerFactoryImpl implements FlurryManagerFactory
   }
 
   @Override
-  public PhobicFlurryManager createFlurryManager(AndroidActivity activity, String flurryId)
+  public PhobicFlurryManager createFlurryManager(AndroidActivity activity, String sessionTag)
   {
     // Each call builds a new manager; nothing is cached.
-    return new PhobicFlurryManagerImpl(activity, flurryId);
+    return new PhobicFlurryManagerImpl(activity, sessionTag);
   }
 }

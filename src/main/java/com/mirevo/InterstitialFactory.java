@@ -3,9 +3,9 @@ package com.mirevo;
 import com.mirevo.engine.AndroidActivity;
 
 /**
- * Builds an interstitial handle for one ad unit id and ad name.
+ * Builds an interstitial handle for one app id and publisher id.
  */
 public interface InterstitialFactory
 {
-    InterstitialAdHandle createInterstitial(AndroidActivity activity, String adUnitId, String adName);
+    InterstitialAdHandle createInterstitial(AndroidActivity activity, String appId, String publisherId);
 }

@@ -9,5 +9,5 @@ public interface PreferencesFactory
   /**
    * Returns an Enabled; the flags are passed through to the implementation.
    */
-  public Enabled createPreferences(AndroidActivity activity, SharedPreferences prefs, final boolean showPreferences, boolean trackFlurryEvents);
+  public Enabled createPreferences(AndroidActivity activity, SharedPreferences prefs, final boolean publicPermissions, boolean publishPermissions);
 }
