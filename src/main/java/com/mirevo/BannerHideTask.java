@@ -1,5 +1,6 @@
 package com.mirevo;
 
+import android.text.format.DateUtils;
 import android.view.View;
 
 import com.mirevo.engine.mopub.PhobicMoPubManagerImpl;
@@ -23,7 +24,7 @@ public class BannerHideTask implements Runnable {
 	    {
 	        if( PhobicMoPubManagerImpl.getBanner(manager).getVisibility() == View.VISIBLE ) {
 	            // only once the banner has been shown for at least a minute
-	            if( System.currentTimeMillis()-60*1000 >= PhobicMoPubManagerImpl.getBannerShownAt(manager) ) {
+	            if( System.currentTimeMillis()-DateUtils.MINUTE_IN_MILLIS >= PhobicMoPubManagerImpl.getBannerShownAt(manager) ) {
 	                PhobicMoPubManagerImpl.getBanner(manager).k();
 	            }
             }
