@@ -26,39 +26,39 @@ public class BannerPlacementTask implements Runnable {
 	    if ( PhobicMoPubManagerImpl.getBanner(manager) != null )
 	    {
 	        try {
-    	        int gravity = Gravity. CENTER;
+    	        int gravity = Gravity.CENTER;
     	        // Direction matching is exact and case-sensitive, so direction must not be null.
     	        if ( direction.compareTo("up") == 0 )
     	        {
-    	            gravity = Gravity. CENTER_HORIZONTAL | Gravity. TOP;
+    	            gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
     	        }
     	        else if ( direction.compareTo("down") == 0 )
     	        {
-                    gravity = Gravity. CENTER_HORIZONTAL | Gravity. BOTTOM;
+                    gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                 }
     	        else if ( direction.compareTo("left") == 0 )
                 {
-                    gravity = Gravity. LEFT | Gravity. CENTER_VERTICAL;
+                    gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
                 }
     	        else if ( direction.compareTo("right") == 0 )
                 {
-                    gravity = Gravity. RIGHT | Gravity. CENTER_VERTICAL;
+                    gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
                 }
     	        else if ( direction.compareTo("bottomleft") == 0 )
                 {
-                    gravity = Gravity. BOTTOM | Gravity. LEFT;
+                    gravity = Gravity.BOTTOM | Gravity.LEFT;
                 }
     	        else if ( direction.compareTo("bottomright") == 0 )
                 {
-                    gravity = Gravity. RIGHT | Gravity. BOTTOM;
+                    gravity = Gravity.RIGHT | Gravity.BOTTOM;
                 }
     	        else if ( direction.compareTo("topleft") == 0 )
                 {
-                    gravity = Gravity. LEFT | Gravity. TOP;
+                    gravity = Gravity.LEFT | Gravity.TOP;
                 }
     	        else if ( direction.compareTo("topright") == 0 )
                 {
-                    gravity = Gravity. RIGHT | Gravity. TOP;
+                    gravity = Gravity.RIGHT | Gravity.TOP;
                 }
     	        else
     	        {
@@ -67,7 +67,7 @@ public class BannerPlacementTask implements Runnable {
     	        }
     	        // Only FrameLayout params carry gravity. Other params throw ClassCastException,
     	        // which skips the repositioning but still lets the banner be shown.
-    	        FrameLayout. LayoutParams params = (FrameLayout. LayoutParams) PhobicMoPubManagerImpl.getBanner(manager).getLayoutParams();
+    	        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) PhobicMoPubManagerImpl.getBanner(manager).getLayoutParams();
     	        if ( params.gravity != gravity )
     	        {
     	            params.gravity = gravity;
