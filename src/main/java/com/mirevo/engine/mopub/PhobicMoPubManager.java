@@ -20,7 +20,7 @@ public interface PhobicMoPubManager {
 
     public boolean showInterstitial(String ad);
 
-    public void showBanner(String layout);
+    public void showBanner(String direction);
 
     public void hideBanner();
 

@@ -243,8 +243,8 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager {
     }
 
     @Override
-    public void showBanner(String layout) {    
-        this.activity.runOnUiThread(new BannerPlacementTask(this,layout));
+    public void showBanner(String direction) {    
+        this.activity.runOnUiThread(new BannerPlacementTask(this,direction));
     }
     
     @Override
