@@ -23,15 +23,14 @@ class CategoryHeaderTask extends AsyncTask<Void, Void, Void>
   @Override
   protected void onPreExecute()
   {
-    LayoutInflater localLayoutInflater = PhobicPreferences.getActivity(this.activity.prefs).getInflater();
-    // Same value as LayoutIds2.pref_category; inflated with no parent, then added to the group
-    // below.
-    View localView = localLayoutInflater.inflate(2130903049, null);
-    TextView localTextView = (TextView)localView.findViewById(2131492864);
-    localTextView.setText(this.activity.key);
+    LayoutInflater inflater = PhobicPreferences.getActivity(this.activity.prefs).getInflater();
+    // Inflated with no parent, then added to the group below.
+    View header = inflater.inflate(LayoutIds2.pref_category, null);
+    TextView titleView = header.findViewById(ViewIds2.text);
+    titleView.setText(this.activity.key);
     // getTextSize returns pixels, so pixel units double it exactly, e.g. 16px becomes 32px.
-    localTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 2.0F * localTextView.getTextSize());
-    this.activity.group.addView(localView);
+    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 2.0F * titleView.getTextSize());
+    this.activity.group.addView(header);
   }
   
   @Override
