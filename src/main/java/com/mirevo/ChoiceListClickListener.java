@@ -40,7 +40,6 @@ public class ChoiceListClickListener implements View.OnClickListener
   @Override
   public void onClick(View view)
   {
-    String message = "showChoiceList " + key + " " + selected + " " + title;
     // Opens the list with the last chosen index preselected.
     PhobicPreferences.getActivity(preferences).showChoicesDialog(title, choices, selected, key);
   }

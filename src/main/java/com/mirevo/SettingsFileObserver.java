@@ -23,8 +23,6 @@ public class SettingsFileObserver extends FileObserver {
 		activity = activity_;
 		watchedFiles = new HashSet();
 
-		String s = "Observer: " + setFolder;
-
 		watchedFiles.add("settings.ini");
 		
 		String[] backupFiles = activity.getResources().getStringArray(ResourceGroupB.backup_files);
@@ -36,8 +34,6 @@ public class SettingsFileObserver extends FileObserver {
 	public void onEvent(int event, String path) {
 		// path is relative to the watched folder, so entries are bare file names.
 		if (watchedFiles.contains(path)) {
-			String s = "FileEvent: " + event + " " + path;
-
 			if(event == FileObserver.MODIFY)
 			{
 				activity.backupManager.dataChanged();
