@@ -44,9 +44,9 @@ public class ShaJsonUtils {
 		JSONTokener tokener = new JSONTokener(settings);
 		// The top-level value must be a JSON object, or this cast throws.
 		JSONObject json = (JSONObject) tokener.nextValue();
-		Iterator iter = json.keys();
+		Iterator<String> iter = json.keys();
 		while (iter.hasNext()) {
-			String key = (String) iter.next();
+			String key = iter.next();
 			String value = json.getString(key);
 			map.put(key, value);
 		}
