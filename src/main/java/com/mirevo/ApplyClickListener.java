@@ -10,11 +10,11 @@ import android.content.DialogInterface;
 final class ApplyClickListener
   implements DialogInterface.OnClickListener
 {
-  ApplyClickListener(final Context context, final DebugInfoSource item, final boolean showTrigger)
+  ApplyClickListener(final Context context, final DebugInfoSource item, final boolean send)
   {
     this.context = context;
     this.item = item;
-    this.flag = showTrigger;
+    this.flag = send;
   }
 
   @Override

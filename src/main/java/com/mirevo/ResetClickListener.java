@@ -9,11 +9,11 @@ import android.content.DialogInterface;
  */
 final class ResetClickListener implements DialogInterface.OnClickListener
 {
-  ResetClickListener(final Context context, final DebugInfoSource item, final boolean showTrigger)
+  ResetClickListener(final Context context, final DebugInfoSource item, final boolean send)
   {
     this.context = context;
     this.item = item;
-    this.flag = showTrigger;
+    this.flag = send;
   }
 
   @Override
