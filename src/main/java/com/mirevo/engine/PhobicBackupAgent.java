@@ -19,7 +19,7 @@ public class PhobicBackupAgent extends BackupAgentHelper {
 	@Override
 	public void onCreate() {
 		String filesDir = this.getFilesDir().getAbsolutePath();
-		String FILES_FILENAME = "backupfile.";
+		String keyPrefix = "backupfile.";
 		
         Log.i("PhobicBackupAgent", "setting up backup of "+filesDir);
 		
@@ -31,7 +31,7 @@ public class PhobicBackupAgent extends BackupAgentHelper {
 			FileBackupHelper file = new FileBackupHelper(this, backupFile);
 			// The "backupfile." prefix keeps each per-file helper key apart from the "settings"
 			// key.
-			addHelper(FILES_FILENAME+backupFile, file);
+			addHelper(keyPrefix+backupFile, file);
 		}
 	}
 	
