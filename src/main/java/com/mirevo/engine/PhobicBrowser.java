@@ -21,7 +21,7 @@ public class PhobicBrowser extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds2.web_main);
 		
-		webView = (WebView)findViewById(ResourceGroupF.webview);
+		webView = findViewById(ResourceGroupF.webview);
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		
