@@ -12,7 +12,7 @@ public class ExceptionReporter implements Runnable {
 	}
 
 	/**
-	 * engine must be non-null when this runs, or it throws NullPointerException.
+	 * activity.nativeInterface must be non-null when this runs, or it throws NullPointerException.
 	 */
 	public void run() {
 	    activity.nativeInterface.reportException(e);
