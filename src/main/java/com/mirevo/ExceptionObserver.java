@@ -12,13 +12,13 @@ public interface ExceptionObserver
 	 * 
 	 * @param activity
 	 *            The current activity
-	 * @param msg
+	 * @param event
 	 *            The name of the event
-	 * @param exc
+	 * @param message
 	 *            The message of the exception
 	 * @param e
 	 *            The exception
 	 */
-    public void onException(AndroidActivity activity, String msg, String exc, Throwable e);
+    public void onException(AndroidActivity activity, String event, String message, Throwable e);
     
 }
