@@ -64,7 +64,6 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
 
     @Override
     public void run() {
-        String message = (new StringBuilder()).append("GameThread starting: ").append(Thread.currentThread().getId()).toString();
         // Keeps the previous handler so that crashes not raised by the engine can still be passed
         // on to it.
         defaultExceptionHandler = getUncaughtExceptionHandler();
@@ -122,33 +121,33 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
         // Down and pointer-down both report a new contact at the action index. Up and pointer-up
         // both report a lift.
         switch(ev.getActionMasked()) {
-        case 0: // '\0'
+        case MotionEvent.ACTION_DOWN:
             // Event times are sent as seconds since mFirstTimeTick, e.g. 2500 ms after it becomes
             // 2.5.
             activity.nativeInterface.touchDown(pointId, ev.getX(actionIndex), ev.getY(actionIndex), (double)(ev.getEventTime() - AndroidActivity.mFirstTimeTick) / 1000D);
             break;
 
-        case 5: // '\005'
+        case MotionEvent.ACTION_POINTER_DOWN:
             activity.nativeInterface.touchDown(pointId, ev.getX(actionIndex), ev.getY(actionIndex), (double)(ev.getEventTime() - AndroidActivity.mFirstTimeTick) / 1000D);
             break;
 
-        case 1: // '\001'
+        case MotionEvent.ACTION_UP:
             activity.nativeInterface.touchLift(pointId, ev.getX(actionIndex), ev.getY(actionIndex), (double)(ev.getEventTime() - AndroidActivity.mFirstTimeTick) / 1000D);
             break;
 
-        case 6: // '\006'
+        case MotionEvent.ACTION_POINTER_UP:
             activity.nativeInterface.touchLift(pointId, ev.getX(actionIndex), ev.getY(actionIndex), (double)(ev.getEventTime() - AndroidActivity.mFirstTimeTick) / 1000D);
             break;
 
         // A cancel ends the whole gesture, so every pointer still down is cancelled.
-        case 3: // '\003'
+        case MotionEvent.ACTION_CANCEL:
             for(int i = 0; i < ev.getPointerCount(); i++)
                 activity.nativeInterface.touchCancel(ev.getPointerId(i), ev.getX(i), ev.getY(i), (double)(ev.getEventTime() - AndroidActivity.mFirstTimeTick) / 1000D);
             break;
 
         // A move event batches several samples. Historical samples go first, oldest first, then
         // the current position of every pointer.
-        case 2: // '\002'
+        case MotionEvent.ACTION_MOVE:
             int evc = ev.getHistorySize();
             int pointsc = ev.getPointerCount();
             for(int i = 0; i < evc; i++) {
@@ -197,11 +196,11 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
     void dispatchKey(KeyEvent event) {
         // Only down and up are forwarded; any other action is ignored.
         switch(event.getAction()) {
-        case 0: // '\0'
+        case KeyEvent.ACTION_DOWN:
             activity.nativeInterface.keyPress(event.getKeyCode(), (double)(event.getEventTime() - AndroidActivity.mFirstTimeTick) / 1000D);
             break;
 
-        case 1: // '\001'
+        case KeyEvent.ACTION_UP:
             activity.nativeInterface.keyLift(event.getKeyCode(), (double)(event.getEventTime() - AndroidActivity.mFirstTimeTick) / 1000D);
             break;
         }
@@ -419,7 +418,6 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
             }
         }
         if(updated) {
-            String message = (new StringBuilder()).append("External Storage State Changed: ").append(AndroidActivity.isStorageReadable(activity)).append(",").append(AndroidActivity.isStorageWritable(activity)).toString();
             activity.nativeInterface.externalStorageStateChanged(AndroidActivity.isStorageReadable(activity), AndroidActivity.isStorageWritable(activity));
         }
     }
@@ -432,38 +430,38 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
             activity.noteUserActivity();
             UiCompat.setFullscreen(activity, true);
             switch(ev.getActionMasked()) {
-            case 0: // '\0'
+            case MotionEvent.ACTION_DOWN:
                 result = true;
                 postTouchEvent(ev);
                 break;
 
-            case 5: // '\005'
+            case MotionEvent.ACTION_POINTER_DOWN:
                 result = true;
                 postTouchEvent(ev);
                 break;
 
-            case 1: // '\001'
+            case MotionEvent.ACTION_UP:
                 result = true;
                 postTouchEvent(ev);
                 break;
 
-            case 6: // '\006'
+            case MotionEvent.ACTION_POINTER_UP:
                 result = true;
                 postTouchEvent(ev);
                 break;
 
-            case 2: // '\002'
+            case MotionEvent.ACTION_MOVE:
                 result = true;
                 postTouchEvent(ev);
                 break;
 
-            case 3: // '\003'
+            case MotionEvent.ACTION_CANCEL:
                 result = true;
                 postTouchEvent(ev);
                 break;
 
             // Outside events return false and are not posted.
-            case 4: // '\004'
+            case MotionEvent.ACTION_OUTSIDE:
             default:
                 result = false;
                 break;
@@ -486,21 +484,18 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        String message = (new StringBuilder()).append("surfaceChanged(").append(format).append(",").append(width).append(",").append(height).append(")").toString();
         // The size is captured now and applied later on the game thread.
         postTask(new SurfaceChangedTask(this, width, height));
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        String message = (new StringBuilder()).append("surfaceCreated(").append(holder).append(")").toString();
         holder.setFormat(-2);
         postTask(new SurfaceCreatedTask(this, holder));
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        String message = (new StringBuilder()).append("surfaceDestroyed(").append(holder).append(")").toString();
         postTask(new SurfaceDestroyedTask(this));
     }
 }
