@@ -31,19 +31,19 @@ public class GameHandler extends Handler {
                 throw new InternalException("GameThread died unexpectedly in Handler");
             // The codes match those sent by GameThread; unknown codes are ignored.
             switch(inputMessage.what) {
-            case 120399:
+            case GameThread.MSG_TOUCH:
                 gameThread.dispatchTouch((MotionEvent)inputMessage.obj);
                 break;
 
-            case 120400:
-                gameThread.dispatchAccel((float[])(float[])inputMessage.obj);
+            case GameThread.MSG_ACCEL:
+                gameThread.dispatchAccel((float[])inputMessage.obj);
                 break;
 
-            case 120401:
+            case GameThread.MSG_KEY:
                 gameThread.dispatchKey((KeyEvent)inputMessage.obj);
                 break;
 
-            case 120398:
+            case GameThread.MSG_STOP:
                 // Set before quitting so that later posts are dropped. Looper.quit discards
                 // messages still queued.
                 gameThread.stopped = true;

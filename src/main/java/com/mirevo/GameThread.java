@@ -1,6 +1,9 @@
 package com.mirevo;
 
+import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,6 +26,11 @@ import java.util.List;
  * Looper, so engine calls run here in arrival order.
  */
 public class GameThread extends Thread implements SurfaceHolder.Callback, View.OnKeyListener, View.OnTouchListener {
+    /** Message codes GameThread sends and GameHandler handles. */
+    static final int MSG_STOP = 120398;
+    static final int MSG_TOUCH = 120399;
+    static final int MSG_ACCEL = 120400;
+    static final int MSG_KEY = 120401;
     Handler handler;
     private boolean storageChecked;
     private boolean storageDisabled;
@@ -103,7 +111,7 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
      */
     public synchronized void stopLoop() {
         if(handler != null && !stopped)
-            handler.sendEmptyMessage(120398);
+            handler.sendEmptyMessage(MSG_STOP);
     }
 
     /**
@@ -112,7 +120,7 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
      */
     private synchronized void postTouchEvent(MotionEvent ev) {
         if(handler != null && !stopped)
-            handler.sendMessage(handler.obtainMessage(120399, MotionEvent.obtain(ev)));
+            handler.sendMessage(handler.obtainMessage(MSG_TOUCH, MotionEvent.obtain(ev)));
     }
 
     void dispatchTouch(MotionEvent ev) {
@@ -173,9 +181,9 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
     public synchronized void postSensorEvent(SensorEvent event) {
         // The values are copied because the sensor framework reuses the array. The copy is made
         // even when the event is then dropped.
-        float[] sensor = (float[])event.values.clone();
+        float[] sensor = event.values.clone();
         if(handler != null && activity.nativeInterface != null && !stopped)
-            handler.sendMessage(handler.obtainMessage(120400, sensor));
+            handler.sendMessage(handler.obtainMessage(MSG_ACCEL, sensor));
     }
 
     /**
@@ -183,14 +191,14 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
      * -1.0.
      */
     void dispatchAccel(float sensor[]) {
-        activity.nativeInterface.didAccel(-sensor[0] / 9.80665F, -sensor[1] / 9.80665F, -sensor[2] / 9.80665F);
+        activity.nativeInterface.didAccel(-sensor[0] / SensorManager.GRAVITY_EARTH, -sensor[1] / SensorManager.GRAVITY_EARTH, -sensor[2] / SensorManager.GRAVITY_EARTH);
     }
 
     public synchronized void postKeyEvent(KeyEvent event) {
         // The event is copied for the same reason as touch events. Posts are dropped until a
         // native interface exists.
         if(handler != null && activity.nativeInterface != null && !stopped)
-            handler.sendMessage(handler.obtainMessage(120401, new KeyEvent(event)));
+            handler.sendMessage(handler.obtainMessage(MSG_KEY, new KeyEvent(event)));
     }
 
     void dispatchKey(KeyEvent event) {
@@ -380,15 +388,15 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
             storagePermission = activity.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
             storageChecked = true;
         }
-        // -1 is PERMISSION_DENIED. In any of these cases the storage flags are never updated.
-        if(storageDisabled || storagePermission == -1 || activity.nativeInterface == null)
+        // In any of these cases the storage flags are never updated.
+        if(storageDisabled || storagePermission == PackageManager.PERMISSION_DENIED || activity.nativeInterface == null)
             return;
         boolean updated = false;
         String state = Environment.getExternalStorageState();
         // "mounted" counts as read-write and "mounted_ro" as read-only. Any other state counts as
         // neither.
-        boolean externalStorage = "mounted".equals(state);
-        if(externalStorage) {
+        boolean writable = Environment.MEDIA_MOUNTED.equals(state);
+        if(writable) {
             if(!AndroidActivity.isStorageReadable(activity)) {
                 AndroidActivity.setStorageReadable(activity, true);
                 updated = true;
@@ -398,7 +406,7 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
                 updated = true;
             }
         } else
-        if("mounted_ro".equals(state)) {
+        if(Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
             if(!AndroidActivity.isStorageReadable(activity)) {
                 AndroidActivity.setStorageReadable(activity, true);
                 updated = true;
@@ -473,9 +481,9 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean result = false;
-        // The back key (code 4) is left unconsumed so the framework's own back handling receives
+        // The back key is left unconsumed so the framework's own back handling receives
         // it.
-        if(activity.engineHost != null && activity.nativeInterface != null && keyCode != 4) {
+        if(activity.engineHost != null && activity.nativeInterface != null && keyCode != KeyEvent.KEYCODE_BACK) {
             postKeyEvent(event);
             result = true;
         }
@@ -490,7 +498,7 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        holder.setFormat(-2);
+        holder.setFormat(PixelFormat.TRANSPARENT);
         postTask(new SurfaceCreatedTask(this, holder));
     }
 
