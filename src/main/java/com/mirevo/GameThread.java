@@ -33,7 +33,7 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
     static final int MSG_KEY = 120401;
     Handler handler;
     private boolean storageChecked;
-    private boolean storageDisabled;
+    private boolean storageEmulated;
     private int storagePermission;
     final AndroidActivity activity;
     private GameExecutor executor;
@@ -58,7 +58,7 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
     private GameThread(AndroidActivity activity) {
         super();
         storageChecked = false;
-        storageDisabled = false;
+        storageEmulated = false;
         stopped = false;
         updateRunnable = new PostUpdateTask(this);
         queuedRunnables = new LinkedList();
@@ -156,10 +156,10 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
         // A move event batches several samples. Historical samples go first, oldest first, then
         // the current position of every pointer.
         case MotionEvent.ACTION_MOVE:
-            int evc = ev.getHistorySize();
-            int pointsc = ev.getPointerCount();
-            for(int i = 0; i < evc; i++) {
-                for(int j = 0; j < pointsc; j++) {
+            int historySize = ev.getHistorySize();
+            int pointerCount = ev.getPointerCount();
+            for(int i = 0; i < historySize; i++) {
+                for(int j = 0; j < pointerCount; j++) {
                     // Skips historical samples equal to the current position, since the final loop
                     // sends that position anyway.
                     if(ev.getX(j) == ev.getHistoricalX(j, i) && ev.getY(j) == ev.getHistoricalY(j, i))
@@ -169,7 +169,7 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
 
             }
 
-            for(int i = 0; i < pointsc; i++)
+            for(int i = 0; i < pointerCount; i++)
                 activity.nativeInterface.touchMove(ev.getPointerId(i), ev.getX(i), ev.getY(i), (double)(ev.getEventTime() - AndroidActivity.mFirstTimeTick) / 1000D);
 
             break;
@@ -384,12 +384,12 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
      */
     final void checkStorage() {
         if(!storageChecked) {
-            storageDisabled = UiCompat.isExternalStorageEmulated();
+            storageEmulated = UiCompat.isExternalStorageEmulated();
             storagePermission = activity.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
             storageChecked = true;
         }
         // In any of these cases the storage flags are never updated.
-        if(storageDisabled || storagePermission == PackageManager.PERMISSION_DENIED || activity.nativeInterface == null)
+        if(storageEmulated || storagePermission == PackageManager.PERMISSION_DENIED || activity.nativeInterface == null)
             return;
         boolean updated = false;
         String state = Environment.getExternalStorageState();
