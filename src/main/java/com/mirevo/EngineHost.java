@@ -164,11 +164,11 @@ public class EngineHost {
 	 * manager only once. The arguments take effect only on the first call; later calls return the
 	 * cached manager whatever is passed.
 	 */
-	public Enabled getFacebookManager(boolean useDepth, boolean useStencil) {
+	public Enabled getFacebookManager(boolean publicPermissions, boolean publishPermissions) {
 		requireFactory(facebookFactory, "Facebook");
 		
 		if(facebookManager == null) {
-			facebookManager = facebookFactory.createPreferences(activity, sharedPrefs, useDepth, useStencil);
+			facebookManager = facebookFactory.createPreferences(activity, sharedPrefs, publicPermissions, publishPermissions);
 		}
 		
 		return facebookManager;
@@ -176,7 +176,7 @@ public class EngineHost {
 	
 	public boolean isFacebookAvailable() {
 		// The null check short-circuits before requireFactory can throw. If this call creates the
-		// manager, it fixes depth and stencil to false for every later getFacebookManager call.
+		// manager, it fixes both permission flags to false for every later getFacebookManager call.
 		return facebookFactory != null && getFacebookManager(false, false).isEnabled();
 	}
 	
