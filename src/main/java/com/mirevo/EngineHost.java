@@ -53,7 +53,7 @@ public class EngineHost {
 	 * Maps a canonical asset path to whether it exists. Entries are never removed, so a result,
 	 * false included, is reused for the life of this host.
 	 */
-	private HashMap existenceCache = new HashMap();
+	private HashMap<String, Boolean> existenceCache = new HashMap<String, Boolean>();
 	
 	AndroidActivity activity;
 	private String appTag;
@@ -88,7 +88,7 @@ public class EngineHost {
 	 * Notification tasks waiting for notificationService to be connected. Every access
 	 * synchronizes on the queue itself.
 	 */
-	final Queue pendingTasks = new LinkedList();
+	final Queue<Runnable> pendingTasks = new LinkedList<Runnable>();
 	
 	// Managers for the optional libraries, these should be accessed using the get*Manager
 	// functions which instantiate them as appropriate.
@@ -711,7 +711,7 @@ public class EngineHost {
 		// Lookup happens after canonicalization, so different spellings of one path share an
 		// entry.
 		if(existenceCache.containsKey(asset)) {
-			return (Boolean)existenceCache.get(asset);
+			return existenceCache.get(asset);
 		}
 		
 		boolean exists = true;

@@ -24,7 +24,7 @@ class NotificationServiceConnection implements ServiceConnection
 		Runnable next;
 		synchronized(host.pendingTasks) {
 			// Tasks run in the order they were queued, under the queue lock.
-			while((next = (Runnable)host.pendingTasks.poll()) != null) {
+			while((next = host.pendingTasks.poll()) != null) {
 				next.run();
 			}
 		}
