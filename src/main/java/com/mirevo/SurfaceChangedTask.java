@@ -9,10 +9,10 @@ class SurfaceChangedTask implements Runnable {
     final int width;
     final int height;
 
-    SurfaceChangedTask(GameThread gamethread, int x, int y) {
+    SurfaceChangedTask(GameThread gamethread, int width, int height) {
         gameThread = gamethread;
-        width = x;
-        height = y;
+        this.width = width;
+        this.height = height;
     }
 
     @Override
