@@ -132,7 +132,7 @@ public class NotificationService extends Service
 		
 		NotificationManager manager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if(Build.VERSION.SDK_INT >= 26) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL, getString(StringIds.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(this, CHANNEL);
 		}
