@@ -43,12 +43,12 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
      * Holds tasks posted before the handler exists. run() drains them into the handler once the
      * Looper is prepared.
      */
-    private List queuedRunnables;
+    private List<Runnable> queuedRunnables;
     /**
      * Holds lifecycle tasks that arrived before a native interface existed. SurfaceCreatedTask
      * reposts them once one exists.
      */
-    List deferredUiTasks;
+    List<Runnable> deferredUiTasks;
     /**
      * Set by the handler when the stop message arrives, or when the loop ends with an engine
      * error. After that, every post is dropped.
@@ -61,8 +61,8 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
         storageEmulated = false;
         stopped = false;
         updateRunnable = new PostUpdateTask(this);
-        queuedRunnables = new LinkedList();
-        deferredUiTasks = new LinkedList();
+        queuedRunnables = new LinkedList<Runnable>();
+        deferredUiTasks = new LinkedList<Runnable>();
         this.activity = activity;
     }
 
@@ -84,8 +84,8 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
         synchronized(this) {
             handler = new GameHandler(activity, this);
             Runnable task;
-            for(Iterator iterator = queuedRunnables.iterator(); iterator.hasNext(); handler.post(task))
-                task = (Runnable)iterator.next();
+            for(Iterator<Runnable> iterator = queuedRunnables.iterator(); iterator.hasNext(); handler.post(task))
+                task = iterator.next();
 
             queuedRunnables.clear();
         }

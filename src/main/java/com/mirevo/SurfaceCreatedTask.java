@@ -37,8 +37,8 @@ class SurfaceCreatedTask implements Runnable {
         // run after this task, in the order they were deferred.
         synchronized(gameThread) {
             Runnable task;
-            for(Iterator iterator = gameThread.deferredUiTasks.iterator(); iterator.hasNext(); gameThread.handler.post(task))
-                task = (Runnable)iterator.next();
+            for(Iterator<Runnable> iterator = gameThread.deferredUiTasks.iterator(); iterator.hasNext(); gameThread.handler.post(task))
+                task = iterator.next();
 
             gameThread.deferredUiTasks.clear();
         }
