@@ -15,18 +15,18 @@ import java.lang.ref.WeakReference;
  * Holds weak references so that pending messages do not keep the activity or game thread alive.
  */
 public class GameHandler extends Handler {
-    private WeakReference activityRef;
-    private WeakReference gameThreadRef;
+    private WeakReference<AndroidActivity> activityRef;
+    private WeakReference<GameThread> gameThreadRef;
 
     public GameHandler(AndroidActivity androidactivity, GameThread gamethread) {
-        activityRef = new WeakReference(androidactivity);
-        gameThreadRef = new WeakReference(gamethread);
+        activityRef = new WeakReference<AndroidActivity>(androidactivity);
+        gameThreadRef = new WeakReference<GameThread>(gamethread);
     }
 
     @Override
     public void handleMessage(Message inputMessage) {
         try {
-            GameThread gameThread = (GameThread)gameThreadRef.get();
+            GameThread gameThread = gameThreadRef.get();
             if(gameThread == null)
                 throw new InternalException("GameThread died unexpectedly in Handler");
             // The codes match those sent by GameThread; unknown codes are ignored.
@@ -53,7 +53,7 @@ public class GameHandler extends Handler {
         }
         catch(InternalException e) {
             // Engine errors are passed to the activity if it still exists, otherwise only logged.
-            AndroidActivity androidactivity = (AndroidActivity)activityRef.get();
+            AndroidActivity androidactivity = activityRef.get();
             if(androidactivity == null)
                 AppLog.logError("Activity died unexpectedly in Handler");
             else
