@@ -1,6 +1,9 @@
 package com.mirevo;
 
+import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,9 +26,14 @@ import java.util.List;
  * Looper, so engine calls run here in arrival order.
  */
 public class GameThread extends Thread implements SurfaceHolder.Callback, View.OnKeyListener, View.OnTouchListener {
+    /** Message codes GameThread sends and GameHandler handles. */
+    static final int MSG_STOP = 120398;
+    static final int MSG_TOUCH = 120399;
+    static final int MSG_ACCEL = 120400;
+    static final int MSG_KEY = 120401;
     Handler handler;
     private boolean storageChecked;
-    private boolean storageDisabled;
+    private boolean storageEmulated;
     private int storagePermission;
     final AndroidActivity activity;
     private GameExecutor executor;
@@ -35,12 +43,12 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
      * Holds tasks posted before the handler exists. run() drains them into the handler once the
      * Looper is prepared.
      */
-    private List queuedRunnables;
+    private List<Runnable> queuedRunnables;
     /**
      * Holds lifecycle tasks that arrived before a native interface existed. SurfaceCreatedTask
      * reposts them once one exists.
      */
-    List deferredUiTasks;
+    List<Runnable> deferredUiTasks;
     /**
      * Set by the handler when the stop message arrives, or when the loop ends with an engine
      * error. After that, every post is dropped.
@@ -50,11 +58,11 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
     private GameThread(AndroidActivity activity) {
         super();
         storageChecked = false;
-        storageDisabled = false;
+        storageEmulated = false;
         stopped = false;
         updateRunnable = new PostUpdateTask(this);
-        queuedRunnables = new LinkedList();
-        deferredUiTasks = new LinkedList();
+        queuedRunnables = new LinkedList<Runnable>();
+        deferredUiTasks = new LinkedList<Runnable>();
         this.activity = activity;
     }
 
@@ -64,7 +72,6 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
 
     @Override
     public void run() {
-        String message = (new StringBuilder()).append("GameThread starting: ").append(Thread.currentThread().getId()).toString();
         // Keeps the previous handler so that crashes not raised by the engine can still be passed
         // on to it.
         defaultExceptionHandler = getUncaughtExceptionHandler();
@@ -77,8 +84,8 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
         synchronized(this) {
             handler = new GameHandler(activity, this);
             Runnable task;
-            for(Iterator iterator = queuedRunnables.iterator(); iterator.hasNext(); handler.post(task))
-                task = (Runnable)iterator.next();
+            for(Iterator<Runnable> iterator = queuedRunnables.iterator(); iterator.hasNext(); handler.post(task))
+                task = iterator.next();
 
             queuedRunnables.clear();
         }
@@ -104,7 +111,7 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
      */
     public synchronized void stopLoop() {
         if(handler != null && !stopped)
-            handler.sendEmptyMessage(120398);
+            handler.sendEmptyMessage(MSG_STOP);
     }
 
     /**
@@ -113,7 +120,7 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
      */
     private synchronized void postTouchEvent(MotionEvent ev) {
         if(handler != null && !stopped)
-            handler.sendMessage(handler.obtainMessage(120399, MotionEvent.obtain(ev)));
+            handler.sendMessage(handler.obtainMessage(MSG_TOUCH, MotionEvent.obtain(ev)));
     }
 
     void dispatchTouch(MotionEvent ev) {
@@ -122,37 +129,37 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
         // Down and pointer-down both report a new contact at the action index. Up and pointer-up
         // both report a lift.
         switch(ev.getActionMasked()) {
-        case 0: // '\0'
+        case MotionEvent.ACTION_DOWN:
             // Event times are sent as seconds since mFirstTimeTick, e.g. 2500 ms after it becomes
             // 2.5.
             activity.nativeInterface.touchDown(pointId, ev.getX(actionIndex), ev.getY(actionIndex), (double)(ev.getEventTime() - AndroidActivity.mFirstTimeTick) / 1000D);
             break;
 
-        case 5: // '\005'
+        case MotionEvent.ACTION_POINTER_DOWN:
             activity.nativeInterface.touchDown(pointId, ev.getX(actionIndex), ev.getY(actionIndex), (double)(ev.getEventTime() - AndroidActivity.mFirstTimeTick) / 1000D);
             break;
 
-        case 1: // '\001'
+        case MotionEvent.ACTION_UP:
             activity.nativeInterface.touchLift(pointId, ev.getX(actionIndex), ev.getY(actionIndex), (double)(ev.getEventTime() - AndroidActivity.mFirstTimeTick) / 1000D);
             break;
 
-        case 6: // '\006'
+        case MotionEvent.ACTION_POINTER_UP:
             activity.nativeInterface.touchLift(pointId, ev.getX(actionIndex), ev.getY(actionIndex), (double)(ev.getEventTime() - AndroidActivity.mFirstTimeTick) / 1000D);
             break;
 
         // A cancel ends the whole gesture, so every pointer still down is cancelled.
-        case 3: // '\003'
+        case MotionEvent.ACTION_CANCEL:
             for(int i = 0; i < ev.getPointerCount(); i++)
                 activity.nativeInterface.touchCancel(ev.getPointerId(i), ev.getX(i), ev.getY(i), (double)(ev.getEventTime() - AndroidActivity.mFirstTimeTick) / 1000D);
             break;
 
         // A move event batches several samples. Historical samples go first, oldest first, then
         // the current position of every pointer.
-        case 2: // '\002'
-            int evc = ev.getHistorySize();
-            int pointsc = ev.getPointerCount();
-            for(int i = 0; i < evc; i++) {
-                for(int j = 0; j < pointsc; j++) {
+        case MotionEvent.ACTION_MOVE:
+            int historySize = ev.getHistorySize();
+            int pointerCount = ev.getPointerCount();
+            for(int i = 0; i < historySize; i++) {
+                for(int j = 0; j < pointerCount; j++) {
                     // Skips historical samples equal to the current position, since the final loop
                     // sends that position anyway.
                     if(ev.getX(j) == ev.getHistoricalX(j, i) && ev.getY(j) == ev.getHistoricalY(j, i))
@@ -162,7 +169,7 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
 
             }
 
-            for(int i = 0; i < pointsc; i++)
+            for(int i = 0; i < pointerCount; i++)
                 activity.nativeInterface.touchMove(ev.getPointerId(i), ev.getX(i), ev.getY(i), (double)(ev.getEventTime() - AndroidActivity.mFirstTimeTick) / 1000D);
 
             break;
@@ -174,9 +181,9 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
     public synchronized void postSensorEvent(SensorEvent event) {
         // The values are copied because the sensor framework reuses the array. The copy is made
         // even when the event is then dropped.
-        float[] sensor = (float[])event.values.clone();
+        float[] sensor = event.values.clone();
         if(handler != null && activity.nativeInterface != null && !stopped)
-            handler.sendMessage(handler.obtainMessage(120400, sensor));
+            handler.sendMessage(handler.obtainMessage(MSG_ACCEL, sensor));
     }
 
     /**
@@ -184,24 +191,24 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
      * -1.0.
      */
     void dispatchAccel(float sensor[]) {
-        activity.nativeInterface.didAccel(-sensor[0] / 9.80665F, -sensor[1] / 9.80665F, -sensor[2] / 9.80665F);
+        activity.nativeInterface.didAccel(-sensor[0] / SensorManager.GRAVITY_EARTH, -sensor[1] / SensorManager.GRAVITY_EARTH, -sensor[2] / SensorManager.GRAVITY_EARTH);
     }
 
     public synchronized void postKeyEvent(KeyEvent event) {
         // The event is copied for the same reason as touch events. Posts are dropped until a
         // native interface exists.
         if(handler != null && activity.nativeInterface != null && !stopped)
-            handler.sendMessage(handler.obtainMessage(120401, new KeyEvent(event)));
+            handler.sendMessage(handler.obtainMessage(MSG_KEY, new KeyEvent(event)));
     }
 
     void dispatchKey(KeyEvent event) {
         // Only down and up are forwarded; any other action is ignored.
         switch(event.getAction()) {
-        case 0: // '\0'
+        case KeyEvent.ACTION_DOWN:
             activity.nativeInterface.keyPress(event.getKeyCode(), (double)(event.getEventTime() - AndroidActivity.mFirstTimeTick) / 1000D);
             break;
 
-        case 1: // '\001'
+        case KeyEvent.ACTION_UP:
             activity.nativeInterface.keyLift(event.getKeyCode(), (double)(event.getEventTime() - AndroidActivity.mFirstTimeTick) / 1000D);
             break;
         }
@@ -377,19 +384,19 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
      */
     final void checkStorage() {
         if(!storageChecked) {
-            storageDisabled = UiCompat.isExternalStorageEmulated();
+            storageEmulated = UiCompat.isExternalStorageEmulated();
             storagePermission = activity.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
             storageChecked = true;
         }
-        // -1 is PERMISSION_DENIED. In any of these cases the storage flags are never updated.
-        if(storageDisabled || storagePermission == -1 || activity.nativeInterface == null)
+        // In any of these cases the storage flags are never updated.
+        if(storageEmulated || storagePermission == PackageManager.PERMISSION_DENIED || activity.nativeInterface == null)
             return;
         boolean updated = false;
         String state = Environment.getExternalStorageState();
         // "mounted" counts as read-write and "mounted_ro" as read-only. Any other state counts as
         // neither.
-        boolean externalStorage = "mounted".equals(state);
-        if(externalStorage) {
+        boolean writable = Environment.MEDIA_MOUNTED.equals(state);
+        if(writable) {
             if(!AndroidActivity.isStorageReadable(activity)) {
                 AndroidActivity.setStorageReadable(activity, true);
                 updated = true;
@@ -399,7 +406,7 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
                 updated = true;
             }
         } else
-        if("mounted_ro".equals(state)) {
+        if(Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
             if(!AndroidActivity.isStorageReadable(activity)) {
                 AndroidActivity.setStorageReadable(activity, true);
                 updated = true;
@@ -419,7 +426,6 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
             }
         }
         if(updated) {
-            String message = (new StringBuilder()).append("External Storage State Changed: ").append(AndroidActivity.isStorageReadable(activity)).append(",").append(AndroidActivity.isStorageWritable(activity)).toString();
             activity.nativeInterface.externalStorageStateChanged(AndroidActivity.isStorageReadable(activity), AndroidActivity.isStorageWritable(activity));
         }
     }
@@ -432,38 +438,38 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
             activity.noteUserActivity();
             UiCompat.setFullscreen(activity, true);
             switch(ev.getActionMasked()) {
-            case 0: // '\0'
+            case MotionEvent.ACTION_DOWN:
                 result = true;
                 postTouchEvent(ev);
                 break;
 
-            case 5: // '\005'
+            case MotionEvent.ACTION_POINTER_DOWN:
                 result = true;
                 postTouchEvent(ev);
                 break;
 
-            case 1: // '\001'
+            case MotionEvent.ACTION_UP:
                 result = true;
                 postTouchEvent(ev);
                 break;
 
-            case 6: // '\006'
+            case MotionEvent.ACTION_POINTER_UP:
                 result = true;
                 postTouchEvent(ev);
                 break;
 
-            case 2: // '\002'
+            case MotionEvent.ACTION_MOVE:
                 result = true;
                 postTouchEvent(ev);
                 break;
 
-            case 3: // '\003'
+            case MotionEvent.ACTION_CANCEL:
                 result = true;
                 postTouchEvent(ev);
                 break;
 
             // Outside events return false and are not posted.
-            case 4: // '\004'
+            case MotionEvent.ACTION_OUTSIDE:
             default:
                 result = false;
                 break;
@@ -475,9 +481,9 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean result = false;
-        // The back key (code 4) is left unconsumed so the framework's own back handling receives
+        // The back key is left unconsumed so the framework's own back handling receives
         // it.
-        if(activity.engineHost != null && activity.nativeInterface != null && keyCode != 4) {
+        if(activity.engineHost != null && activity.nativeInterface != null && keyCode != KeyEvent.KEYCODE_BACK) {
             postKeyEvent(event);
             result = true;
         }
@@ -486,21 +492,18 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        String message = (new StringBuilder()).append("surfaceChanged(").append(format).append(",").append(width).append(",").append(height).append(")").toString();
         // The size is captured now and applied later on the game thread.
         postTask(new SurfaceChangedTask(this, width, height));
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        String message = (new StringBuilder()).append("surfaceCreated(").append(holder).append(")").toString();
-        holder.setFormat(-2);
+        holder.setFormat(PixelFormat.TRANSPARENT);
         postTask(new SurfaceCreatedTask(this, holder));
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        String message = (new StringBuilder()).append("surfaceDestroyed(").append(holder).append(")").toString();
         postTask(new SurfaceDestroyedTask(this));
     }
 }
