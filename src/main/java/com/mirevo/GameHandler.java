@@ -31,19 +31,19 @@ public class GameHandler extends Handler {
                 throw new InternalException("GameThread died unexpectedly in Handler");
             // The codes match those sent by GameThread; unknown codes are ignored.
             switch(inputMessage.what) {
-            case GameThread.MSG_TOUCH:
+            case 120399:
                 gameThread.dispatchTouch((MotionEvent)inputMessage.obj);
                 break;
 
-            case GameThread.MSG_ACCEL:
+            case 120400:
                 gameThread.dispatchAccel((float[])inputMessage.obj);
                 break;
 
-            case GameThread.MSG_KEY:
+            case 120401:
                 gameThread.dispatchKey((KeyEvent)inputMessage.obj);
                 break;
 
-            case GameThread.MSG_STOP:
+            case 120398:
                 // Set before quitting so that later posts are dropped. Looper.quit discards
                 // messages still queued.
                 gameThread.stopped = true;

@@ -26,11 +26,6 @@ import java.util.List;
  * Looper, so engine calls run here in arrival order.
  */
 public class GameThread extends Thread implements SurfaceHolder.Callback, View.OnKeyListener, View.OnTouchListener {
-    /** Message codes GameThread sends and GameHandler handles. */
-    static final int MSG_STOP = 120398;
-    static final int MSG_TOUCH = 120399;
-    static final int MSG_ACCEL = 120400;
-    static final int MSG_KEY = 120401;
     Handler handler;
     private boolean storageChecked;
     private boolean storageEmulated;
@@ -111,7 +106,7 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
      */
     public synchronized void stopLoop() {
         if(handler != null && !stopped)
-            handler.sendEmptyMessage(MSG_STOP);
+            handler.sendEmptyMessage(120398);
     }
 
     /**
@@ -120,7 +115,7 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
      */
     private synchronized void postTouchEvent(MotionEvent ev) {
         if(handler != null && !stopped)
-            handler.sendMessage(handler.obtainMessage(MSG_TOUCH, MotionEvent.obtain(ev)));
+            handler.sendMessage(handler.obtainMessage(120399, MotionEvent.obtain(ev)));
     }
 
     void dispatchTouch(MotionEvent ev) {
@@ -183,7 +178,7 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
         // even when the event is then dropped.
         float[] sensor = event.values.clone();
         if(handler != null && activity.nativeInterface != null && !stopped)
-            handler.sendMessage(handler.obtainMessage(MSG_ACCEL, sensor));
+            handler.sendMessage(handler.obtainMessage(120400, sensor));
     }
 
     /**
@@ -198,7 +193,7 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
         // The event is copied for the same reason as touch events. Posts are dropped until a
         // native interface exists.
         if(handler != null && activity.nativeInterface != null && !stopped)
-            handler.sendMessage(handler.obtainMessage(MSG_KEY, new KeyEvent(event)));
+            handler.sendMessage(handler.obtainMessage(120401, new KeyEvent(event)));
     }
 
     void dispatchKey(KeyEvent event) {
