@@ -80,7 +80,7 @@ public class BannerPlacementTask implements Runnable {
             // short app name fill the first two values and the rest stay empty.
             if( !PhobicMoPubManagerImpl.isBannerVisible(manager) ) {
                 // reset the ad keywords
-                PhobicMoPubManagerImpl.getBanner(manager).setKeywords(PhobicMoPubManagerImpl.buildAdParams(manager, PhobicMoPubManagerImpl.getActivity(manager).getString(StringIds2.publisher), PhobicMoPubManagerImpl.getActivity(manager).getString(StringIds2.short_app), "", ""));
+                PhobicMoPubManagerImpl.getBanner(manager).setKeywords(PhobicMoPubManagerImpl.buildAdParams(manager, PhobicMoPubManagerImpl.getActivity(manager).getString(MoPubStringIds.publisher), PhobicMoPubManagerImpl.getActivity(manager).getString(MoPubStringIds.short_app), "", ""));
                 PhobicMoPubManagerImpl.getBanner(manager).b();
             }
 

@@ -120,7 +120,7 @@ public class EngineHost {
 			
 			// The gl_version resource must be 1 or 2; any other value throws here, before the
 			// engine library is loaded.
-			glVersion = this.activity.getResources().getInteger(ResourceGroupG.gl_version);
+			glVersion = this.activity.getResources().getInteger(IntegerIds.gl_version);
 			switch(glVersion) {
 			case 1:
 				loadNativeLibrary("GLESv1_CM");

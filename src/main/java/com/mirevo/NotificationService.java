@@ -142,7 +142,7 @@ public class NotificationService extends Service
 		
 		Intent open = new Intent();
 		open.setClassName(this, getString(StringIds.app_class));
-		builder.setSmallIcon(ResourceGroupE.icon)
+		builder.setSmallIcon(DrawableIds.icon)
 			.setContentTitle(getString(StringIds.app_name))
 			.setContentText(message)
 			.setAutoCancel(true)

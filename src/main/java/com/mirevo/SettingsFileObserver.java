@@ -25,7 +25,7 @@ public class SettingsFileObserver extends FileObserver {
 
 		watchedFiles.add("settings.ini");
 		
-		String[] backupFiles = activity.getResources().getStringArray(ResourceGroupB.backup_files);
+		String[] backupFiles = activity.getResources().getStringArray(ArrayIds.backup_files);
 		
 		// Names from backup_files join settings.ini; duplicates collapse in the set.
 		Collections.addAll(watchedFiles, backupFiles);

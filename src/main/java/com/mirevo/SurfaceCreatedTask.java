@@ -27,7 +27,7 @@ class SurfaceCreatedTask implements Runnable {
         if(gameThread.activity.nativeInterface == null) {
             // An existing engine host is reused; only the native interface is fetched again.
             if(gameThread.activity.engineHost == null)
-                gameThread.activity.engineHost = new EngineHost(gameThread.activity, gameThread.activity.publisher, gameThread.activity.shortAppName, gameThread.activity.getResources().getStringArray(ResourceGroupB.extensions));
+                gameThread.activity.engineHost = new EngineHost(gameThread.activity, gameThread.activity.publisher, gameThread.activity.shortAppName, gameThread.activity.getResources().getStringArray(ArrayIds.extensions));
             gameThread.activity.nativeInterface = gameThread.activity.engineHost.getNativeInterface();
             gameThread.activity.onGameCreated();
             gameThread.checkStorage();

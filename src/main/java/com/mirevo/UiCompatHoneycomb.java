@@ -15,7 +15,7 @@ class UiCompatHoneycomb extends UiCompatLegacy
     {
     	// The action bar is shown when the show_actionbar resource is true or the app is
     	// debuggable. getActionBar can return null when the activity has no action bar.
-    	if((activity.getResources().getBoolean(ResourceGroupC.show_actionbar)) || (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+    	if((activity.getResources().getBoolean(BoolIds.show_actionbar)) || (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         {
     		ActionBar actionBar = activity.getActionBar();
     		if(actionBar != null)

@@ -39,7 +39,7 @@ class UiCompatIceCreamSandwich extends UiCompatHoneycomb
     {
 	    // The layout must contain main_surface. Low profile dims the system bars rather than
 	    // hiding them.
-	    View gameSurfaceView = activity.findViewById(ResourceGroupF.main_surface);
+	    View gameSurfaceView = activity.findViewById(MainViewIds.main_surface);
 	    gameSurfaceView.setSystemUiVisibility(fullscreen ? View.SYSTEM_UI_FLAG_LOW_PROFILE : View.SYSTEM_UI_FLAG_VISIBLE);
     }
 }

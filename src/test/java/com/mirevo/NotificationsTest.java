@@ -84,7 +84,7 @@ public class NotificationsTest {
 		Notification n = shown().get(0);
 		assertEquals("Come back", n.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("Mirevo", n.extras.getString(Notification.EXTRA_TITLE));
-		assertEquals(ResourceGroupE.icon, n.getSmallIcon().getResId());
+		assertEquals(DrawableIds.icon, n.getSmallIcon().getResId());
 		assertEquals(game.activity.getString(StringIds.app_class),
 			shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		game.waitFor("receivedNotification([daily], Come back, 0)");

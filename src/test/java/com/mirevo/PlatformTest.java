@@ -142,7 +142,7 @@ public class PlatformTest {
 		assertEquals(PhobicBrowser.class.getName(), more.getComponent().getClassName());
 		assertEquals("http://localhost/", more.getStringExtra("url"));
 		PhobicBrowser browser = Robolectric.buildActivity(PhobicBrowser.class, more).setup().get();
-		WebView web = browser.findViewById(ResourceGroupF.webview);
+		WebView web = browser.findViewById(MainViewIds.webview);
 		assertEquals("http://localhost/", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).pushEntryToHistory("http://localhost/a");
 		shadowOf(web).pushEntryToHistory("http://localhost/b");

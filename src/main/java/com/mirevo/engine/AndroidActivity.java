@@ -64,9 +64,9 @@ import com.mirevo.EngineHost;
 import com.mirevo.UiCompat;
 import com.mirevo.AppLog;
 import com.mirevo.ObbDownloader;
-import com.mirevo.ResourceGroupC;
+import com.mirevo.BoolIds;
 import com.mirevo.ViewIds2;
-import com.mirevo.ResourceGroupE;
+import com.mirevo.DrawableIds;
 import com.mirevo.ViewIds3;
 import com.mirevo.LayoutIds3;
 import com.mirevo.MenuIds;
@@ -188,7 +188,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		CookieSyncManager.createInstance(this);
 
 		final boolean usesDownloader =
-			getResources().getBoolean(ResourceGroupC.use_downloader);
+			getResources().getBoolean(BoolIds.use_downloader);
 		if (usesDownloader)
 			obbDownloader = new ObbDownloader();
 
@@ -208,7 +208,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		// from API 11, when enabled by resource or in debuggable builds, where it holds the debug
 		// menu item.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB &&
-			(getResources().getBoolean(ResourceGroupC.show_actionbar) ||
+			(getResources().getBoolean(BoolIds.show_actionbar) ||
 			isDebuggable()))
 			requestWindowFeature(Window.FEATURE_ACTION_BAR);
 		else
@@ -241,10 +241,10 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		}
 
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-		if (getResources().getBoolean(ResourceGroupC.use_accelerometer))
+		if (getResources().getBoolean(BoolIds.use_accelerometer))
 			accelSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-		if (getResources().getBoolean(ResourceGroupC.use_rotation))
+		if (getResources().getBoolean(BoolIds.use_rotation))
 			rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 
 		layerHost = ChartBoostLayerHost.create(this);
@@ -528,7 +528,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 			dialog = builder
 				.setView(inflater.inflate(LayoutIds3.message_dialog, null))
 				.setTitle("Exception")
-				.setIcon(ResourceGroupE.exception_small)
+				.setIcon(DrawableIds.exception_small)
 				.setPositiveButton(android.R.string.ok,
 					new DismissDialog1Listener(this)).create();
 		} else if (id == DIALOG_MESSAGE) {
@@ -578,7 +578,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 						getString(StringIds.app_name)));
 
 			if (null != nativeInterface &&
-				getResources().getBoolean(ResourceGroupC.report_exceptions))
+				getResources().getBoolean(BoolIds.report_exceptions))
 			{
 				postToGameThread(new ExceptionReporter(this, ex));
 			}

@@ -7,7 +7,7 @@ import android.app.backup.FileBackupHelper;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import com.mirevo.ResourceGroupB;
+import com.mirevo.ArrayIds;
 
 import java.io.IOException;
 
@@ -26,7 +26,7 @@ public class PhobicBackupAgent extends BackupAgentHelper {
 		FileBackupHelper settings = new FileBackupHelper(this, "settings.ini");
 		addHelper("settings", settings);
 		
-		String[] backupFiles = getResources().getStringArray(ResourceGroupB.backup_files);
+		String[] backupFiles = getResources().getStringArray(ArrayIds.backup_files);
 		for(String backupFile : backupFiles) {
 			FileBackupHelper file = new FileBackupHelper(this, backupFile);
 			// The "backupfile." prefix keeps each per-file helper key apart from the "settings"

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.mirevo.LayoutIds2;
-import com.mirevo.ResourceGroupF;
+import com.mirevo.MainViewIds;
 import com.mirevo.TwitterWebViewClient;
 
 /**
@@ -21,7 +21,7 @@ public class PhobicBrowser extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds2.web_main);
 		
-		webView = findViewById(ResourceGroupF.webview);
+		webView = findViewById(MainViewIds.webview);
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		

@@ -18,7 +18,7 @@ import com.mirevo.BannerHideTask;
 import com.mirevo.AdDestroyTask;
 import com.mirevo.ManagerFactoryImpl;
 import com.mirevo.ConfigIds;
-import com.mirevo.StringIds2;
+import com.mirevo.MoPubStringIds;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -106,7 +106,7 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager {
         	adKeys.put(parts[0], parts[1]);
         }
         
-        String key = this.activity.getString((this.activity.isDebuggable())?StringIds2.mopub_banner_key_debug:StringIds2.mopub_banner_key);
+        String key = this.activity.getString((this.activity.isDebuggable())?MoPubStringIds.mopub_banner_key_debug:MoPubStringIds.mopub_banner_key);
         // "NONE" disables the banner. The banner is a view, so it is built on the UI thread.
         if(key.compareTo("NONE") != 0) {
         	this.activity.runOnUiThread(new MoPubBannerRunnable(this,key));
@@ -205,7 +205,7 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager {
     @Override
     public void loadInterstitial(String ad, String publisher, String zone, String key, String value) {
     	// An empty publisher or zone falls back to the string resource defaults.
-    	String params = buildParams((publisher.length() <= 0)?this.activity.getString(StringIds2.publisher):publisher, (zone.length() <= 0)?this.activity.getString(StringIds2.short_app):zone, key, value);
+    	String params = buildParams((publisher.length() <= 0)?this.activity.getString(MoPubStringIds.publisher):publisher, (zone.length() <= 0)?this.activity.getString(MoPubStringIds.short_app):zone, key, value);
     	
     	String adKey = getAdKey(ad);
     	

@@ -1,6 +1,6 @@
 package com.mirevo;
 
-public final class ResourceGroupB
+public final class ArrayIds
 {
   /**
    * Fixed ids; anything looking resources up by them needs these exact values.

@@ -1,6 +1,6 @@
 package com.mirevo;
 
-public final class ResourceGroupG
+public final class IntegerIds
 {
   /**
    * Single id; code reading it depends on this exact value.

@@ -1,6 +1,6 @@
 package com.mirevo;
 
-public final class ResourceGroupC
+public final class BoolIds
 {
   /**
    * Decimal and hex forms mix freely; together they fill 0x7f070000 to 0x7f070005.

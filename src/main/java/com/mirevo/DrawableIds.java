@@ -1,6 +1,6 @@
 package com.mirevo;
 
-public final class ResourceGroupE
+public final class DrawableIds
 {
   /**
    * Fixed ids; lookups by these constants need exactly these values.

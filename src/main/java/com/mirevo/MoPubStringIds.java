@@ -4,7 +4,7 @@ package com.mirevo;
  * String resource ids read with getString, as publisher and short_app are for the banner keywords.
  * The last two values do not follow on from wifi_resume.
  */
-public final class StringIds2
+public final class MoPubStringIds
 {
     public static final int hockeyapp_id = 0x7f060000;
     public static final int hockeyapp_dev_id = 0x7f060001;

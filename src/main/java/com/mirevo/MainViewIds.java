@@ -1,6 +1,6 @@
 package com.mirevo;
 
-public final class ResourceGroupF
+public final class MainViewIds
 {
   public static final int debug_button = 0x7f0a0011;
   public static final int main_surface = 0x7f0a0005;
