@@ -67,7 +67,7 @@ import com.mirevo.ObbDownloader;
 import com.mirevo.BoolIds;
 import com.mirevo.ViewIds2;
 import com.mirevo.DrawableIds;
-import com.mirevo.ViewIds3;
+import com.mirevo.MainViewIds;
 import com.mirevo.LayoutIds3;
 import com.mirevo.MenuIds;
 import com.mirevo.StringIds;
@@ -222,12 +222,12 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 
 		setContentView(mainView);
 
-		surfaceView = (SurfaceView) mainView.findViewById(ViewIds3.main_surface);
+		surfaceView = (SurfaceView) mainView.findViewById(MainViewIds.main_surface);
 		surfaceView.setOnTouchListener(gameThread);
 		surfaceView.setOnKeyListener(gameThread);
 		surfaceView.getHolder().addCallback(gameThread);
-		prefView = (ViewGroup) mainView.findViewById(ViewIds3.pref_view);
-		prefList = (ViewGroup) mainView.findViewById(ViewIds3.pref_list);
+		prefView = (ViewGroup) mainView.findViewById(MainViewIds.pref_view);
+		prefList = (ViewGroup) mainView.findViewById(MainViewIds.pref_list);
 
 		UiCompat.applyActionBarPolicy(this);
 		UiCompat.setFullscreen(this, true);
@@ -458,7 +458,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		getMenuInflater().inflate(
 			isDebuggable() ? MenuIds.debug_menu : MenuIds.release_menu,
 			menu);
-		MenuItem debug = menu.findItem(ViewIds3.debug_button);
+		MenuItem debug = menu.findItem(MainViewIds.debug_button);
 
 		// On devices with a hardware menu key, the debug item moves to the overflow menu.
 		if (debug != null && UiCompat.hasPermanentMenuKey(this))
@@ -477,7 +477,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		boolean handled = false;
 		int id = item.getItemId();
 
-		if (id == ViewIds3.debug_button) {
+		if (id == MainViewIds.debug_button) {
 			toggleSidePanel();
 			handled = true;
 		} else {
