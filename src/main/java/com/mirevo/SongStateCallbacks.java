@@ -10,7 +10,7 @@ public class SongStateCallbacks implements ActivityStateListener
 
   private SongStateCallbacks() {}
 
-  public SongStateCallbacks(SongFadeRunnable ignored)
+  public SongStateCallbacks(SongErrorRunnable ignored)
   {
     this();
   }

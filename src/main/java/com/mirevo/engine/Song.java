@@ -7,9 +7,9 @@ import android.os.AsyncTask;
 
 import com.mirevo.EngineHost;
 import com.mirevo.AppLog;
-import com.mirevo.SongFadeRunnable;
-import com.mirevo.SongFadeRunnable2;
-import com.mirevo.SongFadeRunnable3;
+import com.mirevo.SongErrorRunnable;
+import com.mirevo.SongCompleteRunnable;
+import com.mirevo.SongPrepareErrorRunnable;
 import com.mirevo.SongVolumeTask;
 import com.mirevo.SongStateCallbacks;
 
@@ -75,7 +75,7 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		AppLog.logError("Song Playback Error: "+what+","+extra+" "+this.path);
-		activity.postToGameThread(new SongFadeRunnable(this));
+		activity.postToGameThread(new SongErrorRunnable(this));
     	
     	prepared = false;
     	errored = true;
@@ -117,7 +117,7 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
     	
     	if(!errored) {
 	    	// Skipped after an error because onError has already sent its own runnable.
-	    	activity.postToGameThread(new SongFadeRunnable2(this));
+	    	activity.postToGameThread(new SongCompleteRunnable(this));
     	}
 	}
 	
@@ -169,7 +169,7 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 			} catch (IOException e) {
 				AppLog.logError("Couldn't prepare song: "+this.path);
 				e.printStackTrace();
-				activity.postToGameThread(new SongFadeRunnable3(this));
+				activity.postToGameThread(new SongPrepareErrorRunnable(this));
 				preparingSong = null;
 				preparing = false;
 			}

@@ -2,11 +2,11 @@ package com.mirevo;
 
 import com.mirevo.engine.Song;
 
-public class SongFadeRunnable3 implements Runnable
+public class SongPrepareErrorRunnable implements Runnable
 {
   final Song song;
   
-  public SongFadeRunnable3(Song song)
+  public SongPrepareErrorRunnable(Song song)
   {
     this.song = song;
   }
@@ -14,7 +14,7 @@ public class SongFadeRunnable3 implements Runnable
   @Override
   public void run()
   {
-    // Same call as SongFadeRunnable; the id and path are read at run time.
+    // Same call as SongErrorRunnable; the id and path are read at run time.
     Song.reportError(song, Song.getSongId(song), Song.getPath(song));
   }
 }

@@ -2,11 +2,11 @@ package com.mirevo;
 
 import com.mirevo.engine.Song;
 
-public class SongFadeRunnable implements Runnable
+public class SongErrorRunnable implements Runnable
 {
   final Song song;
   
-  public SongFadeRunnable(Song song)
+  public SongErrorRunnable(Song song)
   {
     this.song = song;
   }

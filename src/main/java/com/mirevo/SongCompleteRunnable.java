@@ -2,11 +2,11 @@ package com.mirevo;
 
 import com.mirevo.engine.Song;
 
-public class SongFadeRunnable2 implements Runnable
+public class SongCompleteRunnable implements Runnable
 {
   final Song song;
   
-  public SongFadeRunnable2(Song song)
+  public SongCompleteRunnable(Song song)
   {
     this.song = song;
   }
