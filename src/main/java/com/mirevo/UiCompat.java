@@ -46,7 +46,7 @@ public class UiCompat {
     public static boolean hasPermanentMenuKey(Activity activity)
     {
     	selectImpl();
-    	return impl.hasPermanentMenuKey2(activity);
+    	return impl.hasPermanentMenuKey(activity);
     }
     
     public static void setShowAsAction(MenuItem item, int showAsAction)

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 abstract class UiCompatBase 
 {
     public abstract void applyActionBarPolicy(Activity activity);
-    public abstract boolean hasPermanentMenuKey2(Activity activity);
+    public abstract boolean hasPermanentMenuKey(Activity activity);
     public abstract void setShowAsAction(MenuItem item, int showAsAction);
     public abstract boolean isExternalStorageEmulated();
     public abstract void setFullscreen(Activity activity, boolean fullscreen);

@@ -29,7 +29,7 @@ class UiCompatIceCreamSandwich extends UiCompatHoneycomb
     }
     
     @Override
-    public boolean hasPermanentMenuKey2(Activity activity)
+    public boolean hasPermanentMenuKey(Activity activity)
     {
     	return ViewConfiguration.get(activity).hasPermanentMenuKey();
     }

@@ -16,7 +16,7 @@ class UiCompatLegacy extends UiCompatBase
     }
     
     @Override
-    public boolean hasPermanentMenuKey2(Activity activity)
+    public boolean hasPermanentMenuKey(Activity activity)
     {
     	return false;
     }
