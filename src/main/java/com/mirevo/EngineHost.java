@@ -40,14 +40,14 @@ import javax.microedition.khronos.egl.EGLSurface;
 public class EngineHost {
 
 	// Factories for the optional libraries, null when a library is not linked
-	protected static PreferencesFactory facebookFactory = null;
+	protected static FacebookFactory facebookFactory = null;
 	protected static FlurryManagerFactory flurryFactory = null;
-	protected static LayerFactory amazonFactory = null;
-	protected static BannerFactory urbanAirshipFactory = null;
-	protected static InterstitialFactory tapjoyFactory = null;
+	protected static AmazonFactory amazonFactory = null;
+	protected static UrbanAirshipFactory urbanAirshipFactory = null;
+	protected static TapjoyFactory tapjoyFactory = null;
 	protected static MoPubFactory mopubFactory = null;
-	protected static FlurryFactory googleAnalyticsFactory = null;
-	protected static AdapterFactory googleGamesFactory = null;
+	protected static GoogleAnalyticsFactory googleAnalyticsFactory = null;
+	protected static GoogleGamesFactory googleGamesFactory = null;
 	
 	/**
 	 * Maps a canonical asset path to whether it exists. Entries are never removed, so a result,
@@ -92,14 +92,14 @@ public class EngineHost {
 	
 	// Managers for the optional libraries, these should be accessed using the get*Manager
 	// functions which instantiate them as appropriate.
-	protected Enabled facebookManager = null;
+	protected FacebookManager facebookManager = null;
 	protected PhobicFlurryManager flurryManager = null;
-	private Layer amazonManager = null;
-	private BannerAdHandle urbanAirshipManager = null;
-	private InterstitialAdHandle tapjoyManager = null;
+	private AmazonObserver amazonManager = null;
+	private UrbanAirshipManager urbanAirshipManager = null;
+	private TapjoyManager tapjoyManager = null;
 	private PhobicMoPubManager mopubManager = null;
-	private FlurryManager googleAnalyticsManager = null;
-	private MoPubAdapter googleGamesManager = null;
+	private GoogleAnalyticsManager googleAnalyticsManager = null;
+	private GoogleGamesManager googleGamesManager = null;
 	
 	/**
 	 * Native libraries load dependencies first ("z", the GL library, OpenSLES, "dl", "log") and
@@ -164,11 +164,11 @@ public class EngineHost {
 	 * manager only once. The arguments take effect only on the first call; later calls return the
 	 * cached manager whatever is passed.
 	 */
-	public Enabled getFacebookManager(boolean publicPermissions, boolean publishPermissions) {
+	public FacebookManager getFacebookManager(boolean publicPermissions, boolean publishPermissions) {
 		requireFactory(facebookFactory, "Facebook");
 		
 		if(facebookManager == null) {
-			facebookManager = facebookFactory.createPreferences(activity, sharedPrefs, publicPermissions, publishPermissions);
+			facebookManager = facebookFactory.createFacebookManager(activity, sharedPrefs, publicPermissions, publishPermissions);
 		}
 		
 		return facebookManager;
@@ -194,31 +194,31 @@ public class EngineHost {
 		return flurryManager;
 	}
 	
-	public Layer getAmazonManager() {
+	public AmazonObserver getAmazonManager() {
 		requireFactory(amazonFactory, "Amazon");
 		
 		if(amazonManager == null) {
-			amazonManager = amazonFactory.createLayer(activity);
+			amazonManager = amazonFactory.createAmazonObserver(activity);
 		}
 		
 		return amazonManager;
 	}
 	
-	public BannerAdHandle getUrbanAirshipManager() {
+	public UrbanAirshipManager getUrbanAirshipManager() {
 		requireFactory(urbanAirshipFactory, "Urban Airship");
 		
 		if(urbanAirshipManager == null) {
-			urbanAirshipManager = urbanAirshipFactory.createBanner(activity);
+			urbanAirshipManager = urbanAirshipFactory.createUrbanAirshipManager(activity);
 		}
 		
 		return urbanAirshipManager;
 	}
 	
-	public InterstitialAdHandle getTapjoyManager(String appId, String publisherId) {
+	public TapjoyManager getTapjoyManager(String appId, String publisherId) {
 		requireFactory(tapjoyFactory, "Tapjoy");
 		
 		if(tapjoyManager == null) {
-			tapjoyManager = tapjoyFactory.createInterstitial(activity, appId, publisherId);
+			tapjoyManager = tapjoyFactory.createTapjoyManager(activity, appId, publisherId);
 		}
 		
 		return tapjoyManager;
@@ -238,22 +238,22 @@ public class EngineHost {
 		return mopubManager;
 	}
 	
-	public FlurryManager getGoogleAnalyticsManager(String id) {
+	public GoogleAnalyticsManager getGoogleAnalyticsManager(String id) {
 		requireFactory(googleAnalyticsFactory, "Google Analytics");
 		
 		if(googleAnalyticsManager == null) {
-			googleAnalyticsManager = googleAnalyticsFactory.createFlurry(activity, id);
+			googleAnalyticsManager = googleAnalyticsFactory.createGoogleAnalyticsManager(activity, id);
 		}
 		
 		return googleAnalyticsManager;
 	}
 	
-	public MoPubAdapter getGoogleGamesManager()
+	public GoogleGamesManager getGoogleGamesManager()
 	{
 		requireFactory(googleGamesFactory, "Google Games");
 		
 		if(googleGamesManager == null) {
-			googleGamesManager = googleGamesFactory.createAdapter(activity);
+			googleGamesManager = googleGamesFactory.createGoogleGamesManager(activity);
 		}
 		
 		return googleGamesManager;

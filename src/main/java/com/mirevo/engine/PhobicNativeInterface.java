@@ -15,16 +15,16 @@ import android.view.View;
 import com.mirevo.ActivityRefreshRunnable;
 import com.mirevo.ActivityStateListener;
 import com.mirevo.AppLog;
-import com.mirevo.BannerAdHandle;
+import com.mirevo.UrbanAirshipManager;
 import com.mirevo.ClearKeepScreenOnRunnable;
-import com.mirevo.Enabled;
+import com.mirevo.FacebookManager;
 import com.mirevo.EngineHost;
 import com.mirevo.FinishActivityRunnable;
-import com.mirevo.FlurryManager;
-import com.mirevo.InterstitialAdHandle;
+import com.mirevo.GoogleAnalyticsManager;
+import com.mirevo.TapjoyManager;
 import com.mirevo.KeepScreenOnRunnable;
-import com.mirevo.Layer;
-import com.mirevo.MoPubAdapter;
+import com.mirevo.AmazonObserver;
+import com.mirevo.GoogleGamesManager;
 import com.mirevo.OpenBrowserRunnable;
 import com.mirevo.OpenUrlRunnable;
 import com.mirevo.RestoreStateRunnable;
@@ -387,7 +387,7 @@ public class PhobicNativeInterface implements ActivityStateListener {
 		platform.clearNotifications();
 	}
 	
-	private Enabled facebook(boolean publicPermissions, boolean publishPermissions) {
+	private FacebookManager facebook(boolean publicPermissions, boolean publishPermissions) {
 		return platform.getFacebookManager(publicPermissions, publishPermissions);
 	}
 	
@@ -399,15 +399,15 @@ public class PhobicNativeInterface implements ActivityStateListener {
 		return platform.getFlurryManager(path);
 	}
 	
-	private Layer amazonObserver() {
+	private AmazonObserver amazonObserver() {
 		return platform.getAmazonManager();
 	}
 	
-	private BannerAdHandle urbanAirship() {
+	private UrbanAirshipManager urbanAirship() {
 		return platform.getUrbanAirshipManager();
 	}
 	
-	private InterstitialAdHandle tapjoy(String initData, String requestData) {
+	private TapjoyManager tapjoy(String initData, String requestData) {
 		return platform.getTapjoyManager(initData, requestData);
 	}
 	
@@ -415,7 +415,7 @@ public class PhobicNativeInterface implements ActivityStateListener {
 		return platform.getMopubManager();
 	}
 	
-	private FlurryManager googleAnalytics(String appId) {
+	private GoogleAnalyticsManager googleAnalytics(String appId) {
 		return platform.getGoogleAnalyticsManager(appId);
 	}
 	
@@ -424,7 +424,7 @@ public class PhobicNativeInterface implements ActivityStateListener {
 		return new PhobicGoogleIAPManager(activity);
 	}
 	
-	private MoPubAdapter googleGames() {
+	private GoogleGamesManager googleGames() {
 		return platform.getGoogleGamesManager();
 	}
 	

@@ -3,6 +3,6 @@ package com.mirevo;
 /**
  * Marker interface that declares no methods.
  */
-public interface InterstitialAdHandle
+public interface UrbanAirshipManager
 {
 }

@@ -2,10 +2,10 @@ package com.mirevo;
 
 import com.mirevo.engine.AndroidActivity;
 
-public interface FlurryFactory
+public interface GoogleAnalyticsFactory
 {
   /**
    * Builds a manager for the activity from the given app id.
    */
-  public FlurryManager createFlurry(AndroidActivity activity, String appId);
+  public GoogleAnalyticsManager createGoogleAnalyticsManager(AndroidActivity activity, String appId);
 }

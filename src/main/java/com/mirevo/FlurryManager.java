@@ -1,8 +1,0 @@
-package com.mirevo;
-
-/**
- * Declares no methods; createFlurry returns it as an opaque handle.
- */
-public interface FlurryManager
-{
-}

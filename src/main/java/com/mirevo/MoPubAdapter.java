@@ -1,9 +1,0 @@
-package com.mirevo;
-
-/**
- * Declares nothing; AdapterFactory returns it as an opaque type.
- */
-public interface MoPubAdapter
-{
-  // Marker interface
-}
