@@ -784,14 +784,14 @@ public class EngineHost {
     }
     
     /**
-     * Forwards the given message to the notification service, queued
+     * Cancels the notification with the given message, queued
      * until the service is connected.
      * 
-     * @param message Message to be forwarded.
+     * @param message Message of the notification to cancel.
      */
-    public void postMessage(String message)
+    public void cancelNotification(String message)
     {
-    	runWhenConnected(new ForwardMessageTask(this, message));
+    	runWhenConnected(new CancelNotificationTask(this, message));
     }
     
     /**

@@ -380,7 +380,7 @@ public class PhobicNativeInterface implements ActivityStateListener {
 	}
 	
 	private void cancelNotification(String message) {
-		platform.postMessage(message);
+		platform.cancelNotification(message);
 	}
 	
 	private void cancelAllNotifications() {

@@ -4,12 +4,12 @@ package com.mirevo;
  * Passes the message to the service's cancel call. It needs notificationService to be set when
  * run.
  */
-class ForwardMessageTask implements Runnable
+class CancelNotificationTask implements Runnable
 {
 	final EngineHost host;
 	final String message;
 	
-	ForwardMessageTask(EngineHost host, String message)
+	CancelNotificationTask(EngineHost host, String message)
 	{
 		this.host = host;
 		this.message = message;
