@@ -30,7 +30,7 @@ public class AdDestroyTask implements Runnable {
 
 	    if ( PhobicMoPubManagerImpl.getBanner(manager) != null )
 	    {
-	        PhobicMoPubManagerImpl.getBanner(manager).c();
+	        PhobicMoPubManagerImpl.getBanner(manager).destroy();
 	    }
 	}
 }

@@ -25,7 +25,7 @@ public class BannerHideTask implements Runnable {
 	        if( PhobicMoPubManagerImpl.getBanner(manager).getVisibility() == View.VISIBLE ) {
 	            // only once the banner has been shown for at least a minute
 	            if( System.currentTimeMillis()-DateUtils.MINUTE_IN_MILLIS >= PhobicMoPubManagerImpl.getBannerShownAt(manager) ) {
-	                PhobicMoPubManagerImpl.getBanner(manager).k();
+	                PhobicMoPubManagerImpl.getBanner(manager).forceRefresh();
 	            }
             }
 

@@ -81,7 +81,7 @@ public class BannerPlacementTask implements Runnable {
             if( !PhobicMoPubManagerImpl.isBannerVisible(manager) ) {
                 // reset the ad keywords
                 PhobicMoPubManagerImpl.getBanner(manager).setKeywords(PhobicMoPubManagerImpl.buildAdParams(manager, PhobicMoPubManagerImpl.getActivity(manager).getString(MoPubStringIds.publisher), PhobicMoPubManagerImpl.getActivity(manager).getString(MoPubStringIds.short_app), "", ""));
-                PhobicMoPubManagerImpl.getBanner(manager).b();
+                PhobicMoPubManagerImpl.getBanner(manager).loadAd();
             }
 
 	        // Refresh is switched back on here because the hide task switches it off.

@@ -60,7 +60,7 @@ public class MoPubView extends View
 	/**
 	 * Loads an ad and tells the listener at once whether it loaded.
 	 */
-	public void b()
+	public void loadAd()
 	{
 		Log.i("MoPub", "load " + adUnitId + " " + keywords + (testing ? " testing" : ""));
 		NetworkInfo network = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
@@ -76,7 +76,7 @@ public class MoPubView extends View
 	/**
 	 * Destroys the banner: it reports nothing more.
 	 */
-	public void c()
+	public void destroy()
 	{
 		listener = null;
 	}
@@ -84,8 +84,8 @@ public class MoPubView extends View
 	/**
 	 * Forces a new ad in place of the current one.
 	 */
-	public void k()
+	public void forceRefresh()
 	{
-		b();
+		loadAd();
 	}
 }
