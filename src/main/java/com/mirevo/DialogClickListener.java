@@ -23,7 +23,7 @@ public class DialogClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.dismissDialog(2);
+        activity.dismissDialog(AndroidActivity.DIALOG_MESSAGE);
         // A zero id means the dialog is already answered. Clearing it after the first click stops
         // repeat clicks from sending anything.
         if(dialogId != 0) {

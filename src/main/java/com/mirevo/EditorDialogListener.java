@@ -23,7 +23,7 @@ public class EditorDialogListener implements DialogInterface.OnCancelListener, D
         // The engine gets which on its own thread. Dialog 4 is dismissed here without waiting for
         // it.
         activity.postToGameThread(new EditorClosedTask(this, which));
-        activity.dismissDialog(4);
+        activity.dismissDialog(AndroidActivity.DIALOG_EDITOR);
     }
 
     public void onShow(DialogInterface dialog) {
@@ -34,7 +34,7 @@ public class EditorDialogListener implements DialogInterface.OnCancelListener, D
         }
         else
         {
-        	activity.dismissDialog(4);
+        	activity.dismissDialog(AndroidActivity.DIALOG_EDITOR);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.mirevo;
 
+import com.mirevo.engine.AndroidActivity;
 import com.mirevo.engine.PhobicNativeInterface;
 
 class EditorOpenedTask implements Runnable {
@@ -15,7 +16,7 @@ class EditorOpenedTask implements Runnable {
         	// If the native method is not linked, dialog 4 is dismissed rather than left open
         	// without an editor.
         	AppLog.logError("Dismissing dialog due to UnsatisfiedLinkError");
-        	parent.activity.dismissDialog(4);
+        	parent.activity.dismissDialog(AndroidActivity.DIALOG_EDITOR);
         }
     }
 }

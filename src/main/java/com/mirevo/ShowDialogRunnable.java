@@ -2,6 +2,7 @@ package com.mirevo;
 
 import android.os.Bundle;
 
+import com.mirevo.engine.AndroidActivity;
 import com.mirevo.engine.PhobicEditText;
 
 /**
@@ -21,6 +22,6 @@ public class ShowDialogRunnable implements Runnable
   @Override
   public void run()
   {
-    PhobicEditText.getActivity(editText).showDialog(4, parameters);
+    PhobicEditText.getActivity(editText).showDialog(AndroidActivity.DIALOG_EDITOR, parameters);
   }
 }
