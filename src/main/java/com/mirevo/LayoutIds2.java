@@ -10,8 +10,7 @@ public final class LayoutIds2
   public static final int main_view = 2130903046;
   public static final int message_dialog = 0x7f030007;
   /**
-   * Same value as the literal CategoryHeaderTask inflates; change both together or the category
-   * header breaks.
+   * The category header that CategoryHeaderTask inflates.
    */
   public static final int pref_category = 2130903049;
   public static final int string_pref = 0x7f03000a;
