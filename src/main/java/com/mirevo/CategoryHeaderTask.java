@@ -13,24 +13,24 @@ import com.mirevo.engine.PhobicPreferences;
  */
 class CategoryHeaderTask extends AsyncTask<Void, Void, Void>
 {
-  final StartTaskRunnable activity;
+  final StartTaskRunnable request;
   
-  CategoryHeaderTask(StartTaskRunnable activity)
+  CategoryHeaderTask(StartTaskRunnable request)
   {
-    this.activity = activity;
+    this.request = request;
   }
   
   @Override
   protected void onPreExecute()
   {
-    LayoutInflater inflater = PhobicPreferences.getActivity(this.activity.prefs).getInflater();
+    LayoutInflater inflater = PhobicPreferences.getActivity(this.request.prefs).getInflater();
     // Inflated with no parent, then added to the group below.
     View header = inflater.inflate(LayoutIds2.pref_category, null);
     TextView titleView = header.findViewById(ViewIds2.text);
-    titleView.setText(this.activity.key);
+    titleView.setText(this.request.key);
     // getTextSize returns pixels, so pixel units double it exactly, e.g. 16px becomes 32px.
     titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 2.0F * titleView.getTextSize());
-    this.activity.group.addView(header);
+    this.request.group.addView(header);
   }
   
   @Override

@@ -29,16 +29,16 @@ public class InflateViewTask extends AsyncTask<Void, Void, View>
   @Override
   protected void onPreExecute()
   {
-    LayoutInflater localLayoutInflater = PhobicPreferences.getActivity(this.preferences).getInflater();
+    LayoutInflater inflater = PhobicPreferences.getActivity(this.preferences).getInflater();
     // Passing the container supplies layout params, while attachToRoot false leaves adding to the
     // explicit addView below.
-    View localView = localLayoutInflater.inflate(this.layoutId, container, false);
+    View row = inflater.inflate(this.layoutId, container, false);
     // The layout must contain a TextView with this id.
-    TextView localTextView = (TextView)localView.findViewById(ViewIds2.text);
-    localTextView.setText(this.text);
-    container.addView(localView);
+    TextView label = row.findViewById(ViewIds2.text);
+    label.setText(this.text);
+    container.addView(row);
     // Looked up after adding; null if the inflated layout has no view with targetId.
-    this.view = localView.findViewById(this.targetId);
+    this.view = row.findViewById(this.targetId);
   }
   
   @Override

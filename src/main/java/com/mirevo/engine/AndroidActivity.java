@@ -606,10 +606,9 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 			// An image of 0 means no drawable.
 			textView.setCompoundDrawablesWithIntrinsicBounds(image, 0, 0, 0);
 
-			TextView scrollText = textView;
-			scrollText.setMovementMethod(new ScrollingMovementMethod());
+			textView.setMovementMethod(new ScrollingMovementMethod());
 			// The reused dialog keeps its old scroll position, so each showing starts at the top.
-			scrollText.scrollTo(0, 0);
+			textView.scrollTo(0, 0);
 
 			String ok = args.getString("ok");
 
@@ -618,18 +617,18 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 				ok = getString(android.R.string.ok);
 			}
 
-			final Button postiveButton =
+			final Button positiveButton =
 					alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 			final Button negativeButton =
 					alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
 			DialogClickListener listener =
-					new DialogClickListener(this, dialogId, postiveButton,
+					new DialogClickListener(this, dialogId, positiveButton,
 							negativeButton);
-			postiveButton.setText(ok);
+			positiveButton.setText(ok);
 			// A click listener set directly on the Button replaces the dialog's own handler, so
 			// the dialog no longer dismisses itself on these clicks.
-			postiveButton.setOnClickListener(listener);
+			positiveButton.setOnClickListener(listener);
 			negativeButton.setOnClickListener(listener);
 
 			String cancel = args.getString("cancel");
